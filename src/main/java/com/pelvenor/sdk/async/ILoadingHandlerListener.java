@@ -1,0 +1,7 @@
+package com.pelvenor.sdk.async;
+
+public interface ILoadingHandlerListener {
+
+	void notifyCancel();
+	
+}

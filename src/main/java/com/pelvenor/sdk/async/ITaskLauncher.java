@@ -1,0 +1,5 @@
+package com.pelvenor.sdk.async;
+
+public interface ITaskLauncher {
+	
+}

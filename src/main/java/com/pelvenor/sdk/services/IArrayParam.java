@@ -1,0 +1,7 @@
+package com.pelvenor.sdk.services;
+
+import java.util.List;
+
+public interface IArrayParam {
+    List<String> getValues();
+}
