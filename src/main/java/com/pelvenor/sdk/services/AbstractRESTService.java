@@ -49,7 +49,7 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
      * these kind of REST calls result.
      */
     protected static final String[] EMPTY_DATA = { "{\"data\":[]}",
-            "{\"data\":\"\"}", "", "{\"data\":\"\"}\\n", };
+            "{\"data\":\"\"}", "", "{\"data\":\"\"}\\n", "{\"data\":[]}\\n", };
     private static final HttpHelper httpHelper = new HttpHelper();
     private static Map<String, String> header;
     /***
