@@ -45,6 +45,7 @@ public abstract class AbstractOverlay<D> extends ItemizedOverlay<OverlayItem> {
 	
 	public void clearData() {
 		data.clear();
+		mOverlays.clear();
 		populate();
 	}
 	

@@ -134,7 +134,7 @@ public abstract class AbstractImageLoader {
 		// Check in the cache
 		lResult |= cache.containsKey(Uri.parse(pUrl));
 		// Check in the files
-		lResult |= isStoredImage(pContext, pUrl);
+		lResult |= isStoredImage(pContext, Uri.parse(pUrl).getPath());
 		return lResult;
 	}
 

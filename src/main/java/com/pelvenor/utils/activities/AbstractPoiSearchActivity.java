@@ -638,7 +638,7 @@ public abstract class AbstractPoiSearchActivity<P extends AbstractData, PM exten
 			// Launch task.
 			this.currentTask.launch();
 		} else {
-			this.adapter.getData().clear();
+			this.adapter.removeAllData();
 			// Show empty.
 			this.listAnimators.get(pIndex).setDisplayedChild(2);
 		}

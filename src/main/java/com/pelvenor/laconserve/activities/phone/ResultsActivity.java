@@ -128,7 +128,7 @@ public class ResultsActivity extends AbstractResultsActivity {
                     getParam().setSort(1);
                     manager.launchLoadTask(0);
                 } else {
-                    if (lPreparation.isChecked()) {
+                    if (!lCuisson.isChecked()) {
                         getParam().setSort(0);
                         manager.launchLoadTask(0);
                     }
@@ -145,7 +145,7 @@ public class ResultsActivity extends AbstractResultsActivity {
                     getParam().setSort(2);
                     manager.launchLoadTask(0);
                 } else {
-                    if (lCuisson.isChecked()) {
+                    if (!lPreparation.isChecked()) {
                         getParam().setSort(0);
                         manager.launchLoadTask(0);
                     }
