@@ -117,7 +117,6 @@ public class GalleryIndexerView extends LinearLayout {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		buildViews();
 		super.onLayout(changed, l, t, r, b);
 	}
 	

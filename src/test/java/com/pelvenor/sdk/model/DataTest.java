@@ -1,0 +1,80 @@
+package com.pelvenor.sdk.model;
+
+import static org.junit.Assert.*;
+
+import android.os.Parcel;
+
+import com.pelvenor.laconserve.AppTestCase;
+import com.pelvenor.laconserve.model.services.NewsResult;
+import com.pelvenor.laconserve.model.services.RecipeDetailParam;
+import com.pelvenor.laconserve.model.services.RecipiesResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * L2: the data objects and their converters.
+ */
+public class DataTest extends AppTestCase {
+
+	private static final String NEWS = "<news><article><titre>A &amp; B</titre><txt><![CDATA[<p>x</p>]]></txt></article>"
+			+ "<article><titre>C</titre><image>http://h/i.png</image></article></news>";
+
+	/** A list answer: a JSON array of names. */
+	public static class Names extends AbstractListData<String> {
+		private ArrayList<String> data;
+
+		public ArrayList<String> getData() { return data; }
+		public void setData(ArrayList<String> pData) { data = pData; }
+		protected Class<String> getDataClass() { return String.class; }
+	}
+
+	@Test
+	public void dataDefaultsCopyEqualsAndParcel() throws Exception {
+		RecipiesResult lEmpty = new RecipiesResult();
+		assertTrue(lEmpty.getData().getRecipes().isEmpty());
+		assertNull(new RecipeDetailParam().getId());
+
+		RecipiesResult lResult = JSONConverter.getInstance().decodeString(
+				"{\"data\":{\"recipes\":[{\"id\":4,\"title\":\"Toasts\",\"nbPeople\":\"2\"},{\"id\":6}]}}",
+				RecipiesResult.class);
+		RecipiesResult lCopy = lResult.copy();
+		assertEquals(lResult, lCopy);
+		lCopy.getData().getRecipes().get(0).setTitle("Autre");
+		assertEquals("Toasts", lResult.getData().getRecipes().get(0).getTitle());
+		assertNotEquals(lResult, lCopy);
+
+		NewsResult lNews = XMLConverter.getInstance().decodeString(NEWS, NewsResult.class);
+		Parcel lParcel = Parcel.obtain();
+		lNews.writeToParcel(lParcel, 0);
+		lParcel.setDataPosition(0);
+		NewsResult lBack = NewsResult.CREATOR.createFromParcel(lParcel);
+		assertEquals(lNews, lBack);
+		assertEquals("C", lBack.getArticle().get(1).getTitre());
+	}
+
+	@Test
+	public void convertersDecodeAndEncode() throws Exception {
+		NewsResult lNews = XMLConverter.getInstance().decodeString(NEWS, NewsResult.class);
+		assertEquals(2, lNews.getArticle().size());
+		assertEquals("A & B", lNews.getArticle().get(0).getTitre());
+		assertEquals("<p>x</p>", lNews.getArticle().get(0).getTxt());
+		assertEquals("", lNews.getArticle().get(0).getImage());
+		assertEquals("http://h/i.png", lNews.getArticle().get(1).getImage());
+
+		RecipiesResult lOne = JSONConverter.getInstance().decodeString(
+				"{\"data\":{\"recipes\":{\"id\":\"7\"}}}", RecipiesResult.class);
+		assertEquals(1, lOne.getData().getRecipes().size());
+		assertEquals(7, lOne.getData().getRecipes().get(0).getId());
+		assertEquals("", lOne.getData().getRecipes().get(0).getTitle());
+		JSONObject lEncoded = (JSONObject) JSONConverter.getInstance().encodeData(lOne);
+		assertEquals(7, lEncoded.getJSONObject("data").getJSONArray("recipes").getJSONObject(0).getInt("id"));
+		assertEquals(lOne, JSONConverter.getInstance().decodeString(lEncoded.toString(), RecipiesResult.class));
+
+		Names lNames = new Names().getConverter().decodeString("[\"a\",\"b\"]", Names.class);
+		assertEquals(Arrays.asList("a", "b"), lNames.getData());
+	}
+}
