@@ -203,6 +203,8 @@ public class UtilsLibTest extends AppTestCase {
 		((EditText) lText.getChildAt(0)).setText("Bre");
 		ListView lList = (ListView) lFound.getChildAt(2);
 		waitUntil(() -> lList.getAdapter().getCount() == 1 && lFound.getDisplayedChild() == 2);
+		((EditText) lText.getChildAt(0)).setText("");
+		waitUntil(() -> lList.getCount() == 0);
 
 		lMenu.getChildAt(4).performClick();
 		MapView lMap = (MapView) lSearch.findViewById(R.id.mapview);
