@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -27,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Serves the La Conserve web services from a small data file.
@@ -360,55 +361,18 @@ public class WebServicesStub {
 	}
 
 	/**
-	 * A small PNG of one colour derived from the name (64x48, RGB, no filter).
+	 * A small PNG of one colour derived from the name (64x48).
 	 */
 	private static byte[] png(String pName) throws IOException {
-		int lWidth = 64;
-		int lHeight = 48;
-		int lColor = pName.hashCode();
-		ByteArrayOutputStream lRaw = new ByteArrayOutputStream();
-		for (int lY = 0; lY < lHeight; lY++) {
-			lRaw.write(0);
-			for (int lX = 0; lX < lWidth; lX++) {
-				lRaw.write(lColor >> 16);
-				lRaw.write(lColor >> 8);
-				lRaw.write(lColor);
+		BufferedImage lImage = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int lY = 0; lY < lImage.getHeight(); lY++) {
+			for (int lX = 0; lX < lImage.getWidth(); lX++) {
+				lImage.setRGB(lX, lY, pName.hashCode());
 			}
 		}
-		ByteArrayOutputStream lIdat = new ByteArrayOutputStream();
-		DeflaterOutputStream lDeflater = new DeflaterOutputStream(lIdat);
-		lDeflater.write(lRaw.toByteArray());
-		lDeflater.close();
 		ByteArrayOutputStream lPng = new ByteArrayOutputStream();
-		lPng.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(lPng, "IHDR", new byte[] { 0, 0, 0, (byte) lWidth, 0, 0, 0, (byte) lHeight, 8, 2, 0, 0, 0 });
-		chunk(lPng, "IDAT", lIdat.toByteArray());
-		chunk(lPng, "IEND", new byte[0]);
+		ImageIO.write(lImage, "png", lPng);
 		return lPng.toByteArray();
-	}
-
-	/**
-	 * Writes a PNG chunk: length, type, data, CRC.
-	 */
-	private static void chunk(ByteArrayOutputStream pOut, String pType, byte[] pData) throws IOException {
-		byte[] lType = pType.getBytes(StandardCharsets.US_ASCII);
-		writeInt(pOut, pData.length);
-		pOut.write(lType);
-		pOut.write(pData);
-		CRC32 lCrc = new CRC32();
-		lCrc.update(lType);
-		lCrc.update(pData);
-		writeInt(pOut, (int) lCrc.getValue());
-	}
-
-	/**
-	 * Writes a big-endian int.
-	 */
-	private static void writeInt(ByteArrayOutputStream pOut, int pValue) {
-		pOut.write(pValue >>> 24);
-		pOut.write(pValue >>> 16);
-		pOut.write(pValue >>> 8);
-		pOut.write(pValue);
 	}
 
 }
