@@ -165,10 +165,12 @@ public class WebServicesStub {
 	}
 
 	/**
-	 * Writes an answer and closes the exchange.
+	 * Writes an answer and closes the exchange and its connection: the app's client keeps no stale check,
+	 * so an idle connection closed by the server would fail its next request.
 	 */
 	private static void send(HttpExchange pExchange, int pCode, String pType, byte[] pBytes) throws IOException {
 		pExchange.getResponseHeaders().set("Content-Type", pType);
+		pExchange.getResponseHeaders().set("Connection", "close");
 		pExchange.sendResponseHeaders(pCode, pBytes.length);
 		OutputStream lOut = pExchange.getResponseBody();
 		lOut.write(pBytes);

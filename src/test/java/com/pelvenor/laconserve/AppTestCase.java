@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void resetSingletons() throws Exception {
+		awaitTasks();
 		for (String[] lSingleton : SINGLETONS) {
 			Field lField = Class.forName(lSingleton[0]).getDeclaredField(lSingleton[1]);
 			lField.setAccessible(true);
@@ -48,6 +51,26 @@ public abstract class AppTestCase {
 		Field lLocked = com.pelvenor.sdk.async.AbstractNetworkTask.class.getDeclaredField("locked");
 		lLocked.setAccessible(true);
 		lLocked.set(null, false);
+	}
+
+	/**
+	 * Lets the tasks that the test started end before Robolectric clears the loopers: a task whose queued
+	 * request is cleared waits for it forever and holds AsyncTask's serial executor for the next tests.
+	 */
+	private static void awaitTasks() throws Exception {
+		Field lActive = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+		lActive.setAccessible(true);
+		ThreadPoolExecutor lPool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (AsyncTask.SERIAL_EXECUTOR) {
+				if (lActive.get(AsyncTask.SERIAL_EXECUTOR) == null && lPool.getActiveCount() == 0) {
+					return;
+				}
+			}
+			Thread.sleep(25);
+		}
+		System.err.println("AppTestCase: tasks still running after the test");
 	}
 
 	/**
