@@ -44,13 +44,18 @@ public abstract class AppTestCase {
 	public void resetSingletons() throws Exception {
 		awaitTasks();
 		for (String[] lSingleton : SINGLETONS) {
-			Field lField = Class.forName(lSingleton[0]).getDeclaredField(lSingleton[1]);
-			lField.setAccessible(true);
-			lField.set(null, null);
+			setStatic(Class.forName(lSingleton[0]), lSingleton[1], null);
 		}
-		Field lLocked = com.pelvenor.sdk.async.AbstractNetworkTask.class.getDeclaredField("locked");
-		lLocked.setAccessible(true);
-		lLocked.set(null, false);
+		setStatic(com.pelvenor.sdk.async.AbstractNetworkTask.class, "locked", false);
+	}
+
+	/**
+	 * Sets a static field of the app, as a new start of the app finds it.
+	 */
+	public static void setStatic(Class<?> pClass, String pField, Object pValue) throws Exception {
+		Field lField = pClass.getDeclaredField(pField);
+		lField.setAccessible(true);
+		lField.set(null, pValue);
 	}
 
 	/**

@@ -31,7 +31,6 @@ import com.pelvenor.sdk.utils.LoadableContent;
 import com.pelvenor.sdk.utils.Utils;
 import com.pelvenor.sdk.widgets.AutoResizeTextView;
 
-import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
 
@@ -197,9 +196,7 @@ public class LibrariesTest extends AppTestCase {
 
 	@Test
 	public void locationTaskFindsTheUserOrOpensTheError() throws Exception {
-		Field lInstance = LocationProvider.class.getDeclaredField("instance");
-		lInstance.setAccessible(true);
-		lInstance.set(null, null);
+		setStatic(LocationProvider.class, "instance", null);
 		Activity lActivity = activity();
 		LocationManager lManager = (LocationManager) lActivity.getSystemService(Context.LOCATION_SERVICE);
 		for (String lProvider : lManager.getAllProviders()) {
@@ -223,7 +220,7 @@ public class LibrariesTest extends AppTestCase {
 		waitUntil(() -> lFound[0] != null);
 		assertEquals(47.2, lFound[0].getLatitude(), 1e-9);
 		LocationProvider.getInstance().getProvider().cancel();
-		lInstance.set(null, null);
+		setStatic(LocationProvider.class, "instance", null);
 	}
 
 	/** A map screen, as a caller of the SDK writes it. */

@@ -194,9 +194,7 @@ public class RecipesTest extends AppTestCase {
 	 * The favourites memory as a new start reads it back from the SharedPreferences.
 	 */
 	private static FavoriteMemory restartMemory() throws Exception {
-		java.lang.reflect.Field lField = MemoryProvider.class.getDeclaredField("instance");
-		lField.setAccessible(true);
-		lField.set(null, null);
+		setStatic(MemoryProvider.class, "instance", null);
 		return MemoryProvider.getInstance().getService(RuntimeEnvironment.getApplication(), FavoriteMemory.class);
 	}
 }
