@@ -76,6 +76,12 @@ public abstract class AbstractFavoritesActivity extends AbstractLCActivity {
 						handleResults(size, recipes);
 					}
 
+					@Override
+					protected void handleError(Integer pResult) {
+						super.handleError(pResult);
+						listener.handleError(pResult);
+					}
+
 				};
 			}
 

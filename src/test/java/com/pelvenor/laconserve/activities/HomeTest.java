@@ -23,6 +23,7 @@ import com.pelvenor.laconserve.AppTestCase;
 import com.pelvenor.laconserve.LaConserve;
 import com.pelvenor.laconserve.R;
 import com.pelvenor.laconserve.activities.phone.CreditsActivity;
+import com.pelvenor.laconserve.activities.phone.FavoritesActivity;
 import com.pelvenor.laconserve.activities.phone.EnvironnmentActivity;
 import com.pelvenor.laconserve.activities.phone.FormSearchActivity;
 import com.pelvenor.laconserve.activities.phone.HistoriqueActivity;
@@ -34,8 +35,10 @@ import com.pelvenor.laconserve.activities.phone.ProduitsActivity;
 import com.pelvenor.laconserve.activities.phone.SheetActivity;
 import com.pelvenor.laconserve.activities.tablet.TabletHomeActivity;
 import com.pelvenor.laconserve.activities.tablet.TabletRecetteActivity;
+import com.pelvenor.laconserve.activities.tablet.TabletRecettesActivity;
 import com.pelvenor.laconserve.memories.FavoriteMemory;
 import com.pelvenor.laconserve.model.services.NewsResult;
+import com.pelvenor.laconserve.model.services.RecipiesParam;
 import com.pelvenor.sdk.memory.MemoryProvider;
 import com.pelvenor.sdk.notifications.memory.C2DMMemory;
 import com.pelvenor.sdk.notifications.model.C2DMData;
@@ -205,15 +208,26 @@ public class HomeTest extends AppTestCase {
 	@Test
 	public void failedRequestShowsItsMessageOnTheScreen() throws Exception {
 		HttpHelper.getClient().getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 1));
+		Activity lResults;
+		final ViewAnimator[] lLists = new ViewAnimator[3];
 		try {
 			Robolectric.buildActivity(NewsListActivity.class).setup();
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			lResults = RecipesTest.results(new RecipiesParam());
+			lLists[0] = (ViewAnimator) lResults.findViewById(R.id.results_anim_list);
+			lLists[1] = (ViewAnimator) Robolectric.buildActivity(FavoritesActivity.class).setup().get()
+					.findViewById(R.id.favorites_anim_list);
+			lLists[2] = (ViewAnimator) Robolectric.buildActivity(TabletRecettesActivity.class).setup().get()
+					.findViewById(R.id.recettes_anim);
+			waitUntil(() -> lLists[0].getDisplayedChild() + lLists[1].getDisplayedChild() + lLists[2].getDisplayedChild() == 6);
 		} finally {
 			HttpHelper.getClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		}
 		AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(lDialog.isShowing());
 		assertEquals(app.getString(R.string.error_io), shadowOf(lDialog).getMessage().toString());
+		RecipesTest.click(lResults, R.id.results_btn_dessert);
+		RecipesTest.waitList(lResults, R.id.results_anim_list, (ListView) lResults.findViewById(R.id.results_list), "9,6,3");
 	}
 
 	@Test

@@ -143,7 +143,7 @@ public class RecipesTest extends AppTestCase {
 		assertEquals(3, next(lFavorites, SheetActivity.class).getIntent().getIntExtra("id", 0));
 	}
 
-	private static ResultsActivity results(RecipiesParam pParam) {
+	static ResultsActivity results(RecipiesParam pParam) {
 		Intent lIntent = ResultsActivity.displayActivity(RuntimeEnvironment.getApplication(), ResultsActivity.class, pParam);
 		return Robolectric.buildActivity(ResultsActivity.class, lIntent).setup().get();
 	}

@@ -66,6 +66,12 @@ public class ResultsActivity extends AbstractResultsActivity {
                         ArrayList<RecipiesResult.Recipe> lRecipes = pResult.getData().getRecipes();
                         handleResults(lCount, lRecipes);
                     }
+
+                    @Override
+                    protected void handleError(Integer pResult) {
+                        super.handleError(pResult);
+                        pListener.handleError(pResult);
+                    }
                 };
             }
 

@@ -183,6 +183,11 @@ public class TabletRecettesActivity extends AbstractLCActivity {
 						ArrayList<RecipiesResult.Recipe> recipes = pResult.getData().getRecipes();
 						handleResults(size, recipes);
 					}
+					@Override
+					protected void handleError(Integer pResult) {
+						super.handleError(pResult);
+						pListener.handleError(pResult);
+					}
 				};
 			}
 			@Override
