@@ -2,6 +2,7 @@ package com.pelvenor.sdk;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
@@ -57,7 +58,8 @@ public class GalleryIndexerView extends LinearLayout {
 		removeAllViews();
 		drawableIndexes = new View[numberIndex];
 		for (int lIndex = 0; lIndex < numberIndex; lIndex++) {
-			View lView = new View(getContext());
+			ImageView lView = new ImageView(getContext());
+			lView.setBackgroundResource(lIndex == currentIndex ? enableDrawable : disableDrawable);
 			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lParams.setMargins(indexMargin, indexMargin, indexMargin, indexMargin);
 			lView.setLayoutParams(lParams);

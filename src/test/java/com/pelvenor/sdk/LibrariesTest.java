@@ -70,10 +70,10 @@ public class LibrariesTest extends AppTestCase {
 				new MemoryProvider().getService(context(), FavoriteMemory.class).getData().getIds());
 	}
 
-	/** Loads one picture with the loader and returns what its handler got. */
+	/** Loads one picture with the loader, in a batch after an empty URI, and returns what its handler got. */
 	private static Bitmap load(AbstractImageLoader pLoader, String pUrl, boolean pStore) throws Exception {
 		final Drawable[] lGot = new Drawable[1];
-		pLoader.loadImages(context(), Collections.singleton(Uri.parse(pUrl)), new AbstractImageLoader.ImageLoaderHandler() {
+		pLoader.loadImages(context(), Arrays.asList(Uri.EMPTY, Uri.parse(pUrl)), new AbstractImageLoader.ImageLoaderHandler() {
 			public void handleBitmap(Uri pUri, Drawable pDrawable) { lGot[0] = pDrawable; }
 		}, false, pStore);
 		waitUntil(() -> lGot[0] != null);
@@ -265,6 +265,7 @@ public class LibrariesTest extends AppTestCase {
 	public void helpersFlipShrinkTextCallAndValidate() throws Exception {
 		Activity lActivity = activity();
 		LinearLayout lRoot = new LinearLayout(lActivity);
+		lRoot.setOrientation(LinearLayout.VERTICAL);
 		ViewAnimator lFlipper = new ViewAnimator(lActivity);
 		lFlipper.addView(new TextView(lActivity));
 		lFlipper.addView(new TextView(lActivity));
@@ -275,6 +276,7 @@ public class LibrariesTest extends AppTestCase {
 		lRoot.addView(lShort, 120, 40);
 		GalleryIndexerView lIndexer = new GalleryIndexerView(lActivity);
 		lIndexer.setEnableDrawable(R.drawable.btn_next);
+		lIndexer.setDisableDrawable(R.drawable.btn_prev);
 		lIndexer.setNumberIndex(3);
 		lIndexer.setCurrentIndex(1);
 		lRoot.addView(lIndexer);
@@ -295,7 +297,14 @@ public class LibrariesTest extends AppTestCase {
 		assertEquals(l14, lShort.getTextSize(), 0.01);
 		assertTrue(lLong.getTextSize() < l14);
 		assertTrue(lLong.getLayout().getHeight() <= 40);
-		assertTrue(lIndexer.getChildAt(1).getBackground() != null);
+		for (int i = 0; i < 3; i++) {
+			Drawable lDot = lIndexer.getChildAt(i).getBackground();
+			assertEquals(i == 1 ? R.drawable.btn_next : R.drawable.btn_prev, shadowOf(lDot).getCreatedFromResId());
+			assertEquals(lDot.getIntrinsicWidth(), lIndexer.getChildAt(i).getWidth());
+		}
+		lShort.setText(lLong.getText());
+		idle();
+		assertTrue(lShort.getTextSize() < l14);
 
 		Utils.makeCall(lActivity, "0298920000");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

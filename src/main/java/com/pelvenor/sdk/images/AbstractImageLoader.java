@@ -152,7 +152,7 @@ public abstract class AbstractImageLoader {
 		// Try to see if any of the images are loaded in cache
 		for (final Uri lUri : pUris) {
 			if (lUri.toString().length() == 0 || emptyUris.contains(lUri)) {
-				break;
+				continue;
 			}
 			// ***** Is the image already in the cache memory ?
 			if (cache.containsKey(lUri)) {
@@ -235,7 +235,7 @@ public abstract class AbstractImageLoader {
 		// Try to see if any of the images are loaded in cache
 		for (final Uri lUri : pUris) {
 			if (lUri.toString().length() == 0 || emptyUris.contains(lUri)) {
-				break;
+				continue;
 			}
 			// ***** Is the image already in the cache memory ?
 			if (cache.containsKey(lUri)) {

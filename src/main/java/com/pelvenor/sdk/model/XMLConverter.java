@@ -278,8 +278,38 @@ public class XMLConverter implements IConverter {
 
 	@Override
 	public <D extends AbstractData> Object encodeData(D pData) {
-		// TODO Implement me !
-		return null;
+		Element lElement = null;
+		if (pData != null) {
+			try {
+				Document lDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+				lElement = lDocument.createElement(pData.getClass().getSimpleName());
+				for (Field lField : pData.getFields()) {
+					try {
+						Object lValue = AbstractData.getGetter(pData.getClass(), lField).invoke(pData);
+						String lKey = pData.convertFieldNameToKey(lField.getName());
+						if (lValue == null || Modifier.isFinal(lField.getModifiers())) {
+							continue;
+						} else if (lField.getName().startsWith("attr_")) {
+							// "attr_title" -> "title"
+							lElement.setAttribute(lField.getName().substring(5), lValue.toString());
+						} else if (ArrayList.class.isAssignableFrom(lField.getType())) {
+							for (Object lItem : (List<?>) lValue) {
+								lElement.appendChild(encodeElement(lDocument, lKey, lItem));
+							}
+						} else {
+							lElement.appendChild(encodeElement(lDocument, lKey, lValue));
+						}
+					} catch (Exception pException) {
+						System.err.println("Error at field: " + lField.getName() + " / class: "
+								+ pData.getClass().getName());
+						pException.printStackTrace();
+					}
+				}
+			} catch (Exception pException) {
+				pException.printStackTrace();
+			}
+		}
+		return lElement;
 	}
 
 	
@@ -316,6 +346,19 @@ public class XMLConverter implements IConverter {
 			}
 		}
 		return lResult;
+	}
+
+	private Element encodeElement(Document pDocument, String pKey, Object pValue) {
+		Element lChild;
+		if (AbstractData.class.isInstance(pValue)) {
+			// The nested data's own root, renamed after the key
+			lChild = (Element) pDocument.importNode((Node) ((AbstractData) pValue).encodeObject((AbstractData) pValue), true);
+			lChild = (Element) pDocument.renameNode(lChild, null, pKey);
+		} else {
+			lChild = pDocument.createElement(pKey);
+			lChild.setTextContent(pValue.toString());
+		}
+		return lChild;
 	}
 
 	private String getStringOfNode(Node pNode) {

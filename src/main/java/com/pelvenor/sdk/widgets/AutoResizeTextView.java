@@ -67,6 +67,7 @@ public class AutoResizeTextView extends TextView {
 	protected void onTextChanged(final CharSequence pText, final int pStart, final int pBefore, final int pAfter) {
 		super.onTextChanged(pText, pStart, pBefore, pAfter);
 		mNeedsResize = true;
+		requestLayout();
 	}
 
 	/** {@inheritDoc} */

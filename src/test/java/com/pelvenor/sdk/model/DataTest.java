@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * L2: the data objects and their converters.
@@ -30,6 +31,18 @@ public class DataTest extends AppTestCase {
 		public ArrayList<String> getData() { return data; }
 		public void setData(ArrayList<String> pData) { data = pData; }
 		protected Class<String> getDataClass() { return String.class; }
+	}
+
+	/** An XML element with an attribute and a number. */
+	public static class Tag extends AbstractData {
+		private String attr_name;
+		private int count;
+
+		public String getAttr_name() { return attr_name; }
+		public void setAttr_name(String pName) { attr_name = pName; }
+		public int getCount() { return count; }
+		public void setCount(int pCount) { count = pCount; }
+		public IConverter getConverter() { return XMLConverter.getInstance(); }
 	}
 
 	@Test
@@ -64,6 +77,13 @@ public class DataTest extends AppTestCase {
 		assertEquals("<p>x</p>", lNews.getArticle().get(0).getTxt());
 		assertEquals("", lNews.getArticle().get(0).getImage());
 		assertEquals("http://h/i.png", lNews.getArticle().get(1).getImage());
+		Element lXml = (Element) lNews.encodeObject(lNews);
+		assertEquals("NewsResult", lXml.getTagName());
+		assertEquals(lNews, XMLConverter.getInstance().decodeData(lXml, NewsResult.class));
+		Tag lTag = XMLConverter.getInstance().decodeString("<Tag name=\"thon\"><count>3</count></Tag>", Tag.class);
+		lXml = (Element) lTag.encodeObject(lTag);
+		assertEquals("thon", lXml.getAttribute("name"));
+		assertEquals(lTag, XMLConverter.getInstance().decodeData(lXml, Tag.class));
 
 		RecipiesResult lOne = JSONConverter.getInstance().decodeString(
 				"{\"data\":{\"recipes\":{\"id\":\"7\"}}}", RecipiesResult.class);
