@@ -124,6 +124,16 @@ public class ContentTest extends AppTestCase {
 			lActivity = start(lClasses[i].asSubclass(Activity.class));
 			assertEquals(lOn[i], res(((ImageView) lActivity.findViewById(lNavs[i])).getDrawable()));
 			assertEquals(lTexts[i], text(lActivity, R.id.static_content_txt_0));
+			ViewGroup lSections = (ViewGroup) lActivity.findViewById(R.id.static_content_layout_menu);
+			if (i == 1) {
+				assertEquals("Recyclabilité|Emballage|Efficacité", ((TextView) lSections.getChildAt(0)).getText() + "|"
+						+ ((TextView) lSections.getChildAt(1)).getText() + "|" + ((TextView) lSections.getChildAt(2)).getText());
+			} else if (i == 2) {
+				Spanned lBrands = (Spanned) ((TextView) lActivity.findViewById(R.id.static_content_txt_2)).getText();
+				ImageSpan[] lLogos = lBrands.getSpans(0, lBrands.length(), ImageSpan.class);
+				assertEquals(4, lLogos.length);
+				assertEquals("tablette_marques_3", lLogos[3].getSource());
+			}
 		}
 		ViewGroup lMenu = (ViewGroup) lActivity.findViewById(R.id.static_content_layout_menu);
 		assertEquals(5, lMenu.getChildCount());

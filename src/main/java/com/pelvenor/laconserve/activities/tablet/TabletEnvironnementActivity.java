@@ -4,8 +4,8 @@ import com.pelvenor.laconserve.R;
 
 public class TabletEnvironnementActivity extends AbstractTabletMenuActivity {
 
-    private static final int[] TITLES = { R.string.environnement_0_title, R.string.environnement_1_title,
-            R.string.environnement_2_title };
+    private static final int[] TITLES = { R.string.environnement_1_title, R.string.environnement_2_title,
+            R.string.environnement_3_title };
     private static final int[] TEXT_0 = { R.string.tablet_environnement_0_txt_0, R.string.tablet_environnement_1_txt_0,
             R.string.tablet_environnement_2_txt_0 };
     private static final int[] TEXT_1 = { R.string.tablet_environnement_0_txt_1, R.string.tablet_environnement_1_txt_1,
