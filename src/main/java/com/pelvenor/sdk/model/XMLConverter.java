@@ -284,10 +284,13 @@ public class XMLConverter implements IConverter {
 				Document lDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 				lElement = lDocument.createElement(pData.getClass().getSimpleName());
 				for (Field lField : pData.getFields()) {
+					if (Modifier.isFinal(lField.getModifiers())) {
+						continue;
+					}
 					try {
 						Object lValue = AbstractData.getGetter(pData.getClass(), lField).invoke(pData);
 						String lKey = pData.convertFieldNameToKey(lField.getName());
-						if (lValue == null || Modifier.isFinal(lField.getModifiers())) {
+						if (lValue == null) {
 							continue;
 						} else if (lField.getName().startsWith("attr_")) {
 							// "attr_title" -> "title"
