@@ -102,6 +102,16 @@ public class LibrariesTest extends AppTestCase {
 		Bitmap lRounded = ((BitmapDrawable) lView.getDrawable()).getBitmap();
 		assertEquals(0, Color.alpha(lRounded.getPixel(0, 0)));
 		assertEquals(lBitmap.getPixel(0, 0), lRounded.getPixel(10, 5));
+
+		assertEquals("img/none.png", ImageUtils.getRealPathFromURI(context(), Uri.parse("img/none.png")));
+		assertNull(ImageUtils.getRealPathFromURI(context(), Uri.parse("content://com.pelvenor.none/images/1")));
+		String lAccented = "http://127.0.0.1:8642/img/l4-été-" + System.nanoTime() + ".png";
+		load(lLoader, lAccented, false);
+		assertTrue(lLoader.isImageLoaded(context(), lAccented));
+		ImageView lSized = new ImageView(context());
+		lLoader.displayImage(context(), "http://127.0.0.1:8642/img/l4r-" + System.nanoTime() + ".png", lSized, 16, 12);
+		waitUntil(() -> lSized.getDrawable() != null);
+		assertEquals(16, ((BitmapDrawable) lSized.getDrawable()).getBitmap().getWidth());
 	}
 
 	/** A network task counting its runs: it publishes progress, then waits for mGo. */

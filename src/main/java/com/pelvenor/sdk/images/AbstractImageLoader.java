@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -37,7 +36,7 @@ public abstract class AbstractImageLoader {
 		public void handleEmptyBitmap(Uri pUri, Object object) { }
 	}
 
-	private static HashMap<Uri, BitmapDrawable> cache = new HashMap<Uri, BitmapDrawable>();
+	private static Map<Uri, BitmapDrawable> cache = Collections.synchronizedMap(new HashMap<Uri, BitmapDrawable>());
 	private static final float ROUNDED_CORNER_SIZE = 5;
 	private final HashSet<Uri> emptyUris = new HashSet<Uri>();
 	private final Handler handler = new Handler();
@@ -168,10 +167,14 @@ public abstract class AbstractImageLoader {
 					pHandler.handleBitmap(lUri, loadImage(pContext, lUri.getPath()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					pHandler.handleEmptyBitmap(lUri, null);
 				}
 				continue;
 			}
 			// ***** Otherwise, load it according to where it is located.
+			if (ImageUtils.getImageType(pContext, lUri) == null) {
+				continue;
+			}
 			switch (ImageUtils.getImageType(pContext, lUri)) {
 			case SDCARD:
 			case MEDIA:
@@ -205,14 +208,11 @@ public abstract class AbstractImageLoader {
 	    	        pHandler.handleBitmap(lUri, new BitmapDrawable(lBitmap));					
 				} catch (Exception e) {
 					e.printStackTrace();
+					pHandler.handleEmptyBitmap(lUri, null);
 				}
 				break;
 			case NETWORK:
-				try {
-					lUriToBeLoaded.add(Uri.parse(new String(lUri.toString().getBytes(), "ISO-8859-1")));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				lUriToBeLoaded.add(lUri);
 				break;
 			default:
 				break;
@@ -251,10 +251,14 @@ public abstract class AbstractImageLoader {
 					pHandler.handleBitmap(lUri, loadImage(pContext, lUri.getPath()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					pHandler.handleEmptyBitmap(lUri, null);
 				}
 				continue;
 			}
 			// ***** Otherwise, load it according to where it is located.
+			if (ImageUtils.getImageType(pContext, lUri) == null) {
+				continue;
+			}
 			switch (ImageUtils.getImageType(pContext, lUri)) {
 			case SDCARD:
 			case MEDIA:
@@ -270,8 +274,8 @@ public abstract class AbstractImageLoader {
 	    	        
 	    	        WindowManager wm = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
 	    	        Display display = wm.getDefaultDisplay();
-	    	        int lScreenWidth = display.getWidth();
-	    	        int lScreenHeight = display.getHeight();
+	    	        int lScreenWidth = reqWidth > 0 ? reqWidth : display.getWidth();
+	    	        int lScreenHeight = reqHeight > 0 ? reqHeight : display.getHeight();
 	   
 	    	        int lRatio = Math.max(lWidth / lScreenWidth, lHeight / lScreenHeight);
 	    	        
@@ -288,14 +292,11 @@ public abstract class AbstractImageLoader {
 	    	        pHandler.handleBitmap(lUri, new BitmapDrawable(lBitmap));					
 				} catch (Exception e) {
 					e.printStackTrace();
+					pHandler.handleEmptyBitmap(lUri, null);
 				}
 				break;
 			case NETWORK:
-				try {
-					lUriToBeLoaded.add(Uri.parse(new String(lUri.toString().getBytes(), "ISO-8859-1")));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				lUriToBeLoaded.add(lUri);
 				break;
 			default:
 				break;
@@ -305,6 +306,8 @@ public abstract class AbstractImageLoader {
 			// We load them all at once
 			loadImagesTask = buildLoadImageTask(pContext, pHandler,
 					lUriToBeLoaded, pShowProgress, pStoreImages);
+			loadImagesTask.reqWidth = reqWidth;
+			loadImagesTask.reqHeight = reqHeight;
 			loadImagesTask.launch();
 		}
 		return loadImagesTask;
@@ -366,6 +369,8 @@ public abstract class AbstractImageLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Not stored: shown from the memory cache instead
+			handleBitmapToDisplay(pContext, pHandler, pUri, pDrawable, false);
 		}
 	}
 
@@ -385,8 +390,12 @@ public abstract class AbstractImageLoader {
 			final String pId) throws IOException {
 		final String lId = getImageId(pId);
 		final FileInputStream ins = pContext.openFileInput(lId);
-		final Bitmap bitmap = BitmapFactory.decodeStream(ins);
-		ins.close();
+		final Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(ins);
+		} finally {
+			ins.close();
+		}
 		return new BitmapDrawable(bitmap);
 	}
 
@@ -395,9 +404,12 @@ public abstract class AbstractImageLoader {
 		verifyAvailableSize(pContext);
 		final String lId = getImageId(pId);
 		FileOutputStream fos = pContext.openFileOutput(lId, Context.MODE_PRIVATE);
-		pBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-		fos.flush();
-		fos.close();
+		try {
+			pBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		return pBitmap;
 	}
 

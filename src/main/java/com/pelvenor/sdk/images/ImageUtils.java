@@ -102,13 +102,23 @@ public class ImageUtils {
 	public static String getRealPathFromURI(Context pContext, Uri contentUri) {
 	    String proj[] = { MediaStore.Images.Media.DATA };
 	    String lPath;
+	    if (getImageType(pContext, contentUri) == null) {
+	    	return contentUri.toString();
+	    }
 	    switch (getImageType(pContext, contentUri)) {
 			case MEDIA:
+			    lPath = null;	// no path known for this content
 			    Cursor cursor = pContext.getContentResolver().query(contentUri, proj, null, null, null);
-			    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			    cursor.moveToFirst();
-			    lPath = cursor.getString(column_index);
-			    cursor.close();
+			    if (cursor != null) {
+			    	try {
+			    		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			    		if (column_index >= 0 && cursor.moveToFirst()) {
+			    			lPath = cursor.getString(column_index);
+			    		}
+			    	} finally {
+			    		cursor.close();
+			    	}
+			    }
 	    		break;
 	    	default:
 	    		lPath = contentUri.toString();

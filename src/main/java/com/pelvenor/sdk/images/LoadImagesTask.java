@@ -40,6 +40,11 @@ public class LoadImagesTask extends AbstractNetworkTask {
 	 */
 	private boolean showProgress;
 	private boolean storeImages;
+	/**
+	 * Size the images are decoded for, the screen's when not above 0.
+	 */
+	int reqWidth;
+	int reqHeight;
 
 	public LoadImagesTask(final Context pActivity, final AbstractImageLoader pImageLoader,
 			final AbstractImageLoader.ImageLoaderHandler pImageLoaderHandler, final List<Uri> pUris) {
@@ -117,6 +122,9 @@ public class LoadImagesTask extends AbstractNetworkTask {
 			} else {
 				lDrawable = lLoadedImages.get(lUri);
 			}
+			if (isTaskCanceled()) {
+				break;	// canceled while loading: its view may show another image by now
+			}
 			handleBitmap(context, imageLoader, imageLoaderHandler, lUri, lDrawable, storeImages);
 
 		}
@@ -146,8 +154,8 @@ public class LoadImagesTask extends AbstractNetworkTask {
 
 				final Display display = ((WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay();
-				final int lScreenWidth = display.getWidth();
-				final int lScreenHeight = display.getHeight();
+				final int lScreenWidth = reqWidth > 0 ? reqWidth : display.getWidth();
+				final int lScreenHeight = reqHeight > 0 ? reqHeight : display.getHeight();
 
 				int lSizeRatio = 1;
 				if (lOptions.outWidth > lScreenWidth || lOptions.outHeight > lScreenHeight) {
@@ -161,8 +169,10 @@ public class LoadImagesTask extends AbstractNetworkTask {
 				lOptions.inJustDecodeBounds = false;
 				lOptions.inSampleSize = lSizeRatio;
 				in = openHttpConnection(URL);
-				bitmapImage = BitmapFactory.decodeStream(in, null, lOptions);
-				in.close();
+				if (in != null) {
+					bitmapImage = BitmapFactory.decodeStream(in, null, lOptions);
+					in.close();
+				}
 
 			}
 		} catch (final IOException e1) {
