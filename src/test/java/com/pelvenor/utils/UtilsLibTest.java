@@ -230,6 +230,7 @@ public class UtilsLibTest extends AppTestCase {
 		Bitmap lFitted = BitmapFactory.decodeStream(new FileInputStream(lPhoto.getPath()));
 		DisplayMetrics lScreen = lActivity.getResources().getDisplayMetrics();
 		assertEquals(Math.max(lScreen.widthPixels, lScreen.heightPixels), lFitted.getWidth());
+		assertEquals(lFitted.getWidth() * 3 / 4, lFitted.getHeight());
 
 		Map<String, String> lPhones = new LinkedHashMap<String, String>();
 		lPhones.put("", "0298920000");
@@ -241,5 +242,10 @@ public class UtilsLibTest extends AppTestCase {
 		assertEquals(3, lContact.getIntExtra(Insert.PHONE_TYPE, 0));
 		assertEquals("0298920001", lContact.getStringExtra(Insert.SECONDARY_PHONE));
 		assertEquals("Douarnenez", lContact.getStringExtra(Insert.POSTAL));
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNKNOWN); // no storage
+		PhotosUtils.takePhoto(lActivity, 7);
+		assertEquals(lActivity.getString(R.string.error_create_photo_file),
+				shadowOf(lActivity.getApplication()).getBroadcastIntents().get(0).getStringExtra("message"));
 	}
 }

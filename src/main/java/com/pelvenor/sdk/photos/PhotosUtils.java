@@ -55,6 +55,9 @@ public class PhotosUtils extends Utils {
 	 */
 	public static boolean deletePhoto(Context pContext, String pPath){
 		boolean lReturn = false;
+		if (ImageUtils.getImageType(pContext, Uri.parse(pPath)) == null) {
+			return lReturn;
+		}
 		switch(ImageUtils.getImageType(pContext, Uri.parse(pPath))){
 			case SDCARD:
 				String lPath = ImageUtils.getRealPathFromURI(pContext, Uri.parse(pPath));
@@ -136,6 +139,9 @@ public class PhotosUtils extends Utils {
 				FileInputStream lStream = new FileInputStream(lFile);
 				BitmapDrawable lBD = new BitmapDrawable(pActivity.getResources(), BitmapFactory.decodeStream(lStream));
 				lStream.close();
+				if (lBD.getBitmap() == null) {
+					return null;	// the camera wrote no picture
+				}
 				Display display = pActivity.getWindowManager().getDefaultDisplay();
 
 				int lScreenWidth = display.getWidth();
@@ -144,13 +150,13 @@ public class PhotosUtils extends Utils {
 				int lWidth;
 				int lHeight;
 
-				// Scale to the screen size, keeping the photo's orientation
+				// Scale its long side to the screen's long side, keeping the photo's orientation and proportions
 				if (lBD.getBitmap().getWidth() > lBD.getBitmap().getHeight()) {
 					lWidth = Math.max(lScreenWidth, lScreenHeight);
-					lHeight = Math.min(lScreenWidth, lScreenHeight);
+					lHeight = lWidth * lBD.getBitmap().getHeight() / lBD.getBitmap().getWidth();
 				} else {
-					lWidth = Math.min(lScreenWidth, lScreenHeight);
 					lHeight = Math.max(lScreenWidth, lScreenHeight);
+					lWidth = lHeight * lBD.getBitmap().getWidth() / lBD.getBitmap().getHeight();
 				}
 				Bitmap lSD = Bitmap.createScaledBitmap(lBD.getBitmap(), lWidth, lHeight, true);
 				ExifInterface exif = new ExifInterface(PHOTO_HANDLER.getCurrentPath());
@@ -168,12 +174,11 @@ public class PhotosUtils extends Utils {
 						break;
 				}
 				lSD = Bitmap.createBitmap(lSD, 0, 0, lSD.getWidth(), lSD.getHeight(), mtx, true);
+				FileOutputStream out = new FileOutputStream(PHOTO_HANDLER.getCurrentPath());
 				try {
-					FileOutputStream out = new FileOutputStream(PHOTO_HANDLER.getCurrentPath());
 					lSD.compress(Bitmap.CompressFormat.PNG, 90, out);
+				} finally {
 					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 	
 				return Uri.parse(PHOTO_HANDLER.getCurrentPath());
@@ -218,17 +223,22 @@ public class PhotosUtils extends Utils {
 		}
 
 		public String getDirectory(Context pContext){
-			return isFroyoAvailable() ? pContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() : 
-				Environment.getExternalStorageDirectory().getAbsolutePath() + "/pelvenor/" + pContext.getPackageName();
+			File lDir = isFroyoAvailable() ? pContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : 
+				new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/pelvenor/" + pContext.getPackageName());
+			return lDir == null ? null : lDir.getAbsolutePath();	// null when the storage is not available
 		}
 
 		public boolean isInDirectory(Context pContext, String pPath){
-			return pPath.startsWith(getDirectory(pContext));
+			String lDir = getDirectory(pContext);
+			return lDir != null && pPath.startsWith(lDir);
 		}
 
 		protected boolean createSubDirs(Context pContext){
 			boolean lReturn = true;
 			String lDir = getDirectory(pContext);
+			if (lDir == null) {
+				return false;
+			}
 			System.err.println(lDir);
 			Uri lUri = Uri.parse(lDir);
 			File lFile = null;
