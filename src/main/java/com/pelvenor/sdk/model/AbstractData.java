@@ -99,6 +99,7 @@ public abstract class AbstractData implements Parcelable
               }
               catch (Exception e)
               {
+                e.printStackTrace();
               }
 						}
 					}
@@ -293,7 +294,24 @@ public abstract class AbstractData implements Parcelable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		// Built from the field values that equals compares
+		int lHashCode = 0;
+		try
+		{
+			for (Field lField : getFields())
+			{
+				if (!java.lang.reflect.Modifier.isFinal(lField.getModifiers()))
+				{
+					Object lValue = AbstractData.getGetter(this.getClass(), lField).invoke(this);
+					lHashCode = 31 * lHashCode + (lValue == null ? 0 : lValue.hashCode());
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return lHashCode;
 	}
 
 	public String toUrlFormat()
@@ -327,6 +345,8 @@ public abstract class AbstractData implements Parcelable
 				{
 					System.err.println("Error on " + lField.getName());
 					pE.printStackTrace();
+					// Keep the place of the field, so that the next ones are read back at theirs
+					dest.writeValue(null);
 				}
 			}
 		}

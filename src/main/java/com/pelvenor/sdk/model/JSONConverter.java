@@ -69,7 +69,7 @@ public class JSONConverter implements IConverter
 						Method lSetter = AbstractData.getSetter(pClass, lField);
 
 						if (lJSONObject.has(lKey) &&
-                lJSONObject.get(lKey) != null)
+                !lJSONObject.isNull(lKey))
 						{
               if (HashMap.class.isAssignableFrom(lField.getType()))
               {

@@ -81,7 +81,7 @@ public class XMLConverter implements IConverter {
 				// "title" -> "attr_title"
 				String lFieldName = "attr_" + lName;
 				try {
-					Field lField = lData.getClass().getDeclaredField(lFieldName);
+					Field lField = getField(lData.getClass(), lFieldName);
 					if (!Modifier.isFinal(lField.getModifiers())) {
 						Method lSetter = AbstractData.getSetter(pClass, lField);
 
@@ -132,7 +132,7 @@ public class XMLConverter implements IConverter {
 
 					if (lData.getListNameFromKey(lKey) != null) {
 						String lListFieldName = lData.getListNameFromKey(lKey);
-						Field lField = lData.getClass().getDeclaredField(
+						Field lField = getField(lData.getClass(),
 								lListFieldName);
 						ParameterizedType lType = (ParameterizedType) lField
 								.getGenericType();
@@ -148,7 +148,7 @@ public class XMLConverter implements IConverter {
 
 						lList.add(lItem);
 					} else {
-						Field lField = lData.getClass().getDeclaredField(
+						Field lField = getField(lData.getClass(),
 								lFieldName);
 
 						if (!Modifier.isFinal(lField.getModifiers())) {
@@ -362,6 +362,17 @@ public class XMLConverter implements IConverter {
 			lChild.setTextContent(pValue.toString());
 		}
 		return lChild;
+	}
+
+	/** The field of the class or of one of its parents, as the JSON converter finds it. */
+	private Field getField(Class<?> pClass, String pFieldName) throws NoSuchFieldException {
+		for (Class<?> lClass = pClass; lClass != null; lClass = lClass.getSuperclass()) {
+			try {
+				return lClass.getDeclaredField(pFieldName);
+			} catch (NoSuchFieldException pException) {
+			}
+		}
+		throw new NoSuchFieldException(pFieldName);
 	}
 
 	private String getStringOfNode(Node pNode) {

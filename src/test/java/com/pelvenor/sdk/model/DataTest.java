@@ -45,6 +45,19 @@ public class DataTest extends AppTestCase {
 		public IConverter getConverter() { return XMLConverter.getInstance(); }
 	}
 
+	/** A tag that inherits its fields. */
+	public static class SubTag extends Tag { }
+
+	/** A data whose first field has no getter. */
+	public static class Note extends AbstractData {
+		private String draft;
+		private String text;
+
+		public void setDraft(String pDraft) { draft = pDraft; }
+		public String getText() { return text; }
+		public void setText(String pText) { text = pText; }
+	}
+
 	@Test
 	public void dataDefaultsCopyEqualsAndParcel() throws Exception {
 		RecipiesResult lEmpty = new RecipiesResult();
@@ -56,6 +69,7 @@ public class DataTest extends AppTestCase {
 				RecipiesResult.class);
 		RecipiesResult lCopy = lResult.copy();
 		assertEquals(lResult, lCopy);
+		assertEquals(lResult.hashCode(), lCopy.hashCode());
 		lCopy.getData().getRecipes().get(0).setTitle("Autre");
 		assertEquals("Toasts", lResult.getData().getRecipes().get(0).getTitle());
 		assertNotEquals(lResult, lCopy);
@@ -67,6 +81,13 @@ public class DataTest extends AppTestCase {
 		NewsResult lBack = NewsResult.CREATOR.createFromParcel(lParcel);
 		assertEquals(lNews, lBack);
 		assertEquals("C", lBack.getArticle().get(1).getTitre());
+
+		Note lNote = new Note();
+		lNote.setText("sel");
+		lParcel = Parcel.obtain();
+		lNote.writeToParcel(lParcel, 0);
+		lParcel.setDataPosition(0);
+		assertEquals("sel", AbstractData.buildCreator(Note.class).createFromParcel(lParcel).getText());
 	}
 
 	@Test
@@ -84,6 +105,9 @@ public class DataTest extends AppTestCase {
 		lXml = (Element) lTag.encodeObject(lTag);
 		assertEquals("thon", lXml.getAttribute("name"));
 		assertEquals(lTag, XMLConverter.getInstance().decodeData(lXml, Tag.class));
+		SubTag lSub = XMLConverter.getInstance().decodeString("<SubTag name=\"thon\"><count>3</count></SubTag>", SubTag.class);
+		assertEquals("thon", lSub.getAttr_name());
+		assertEquals(3, lSub.getCount());
 
 		RecipiesResult lOne = JSONConverter.getInstance().decodeString(
 				"{\"data\":{\"recipes\":{\"id\":\"7\"}}}", RecipiesResult.class);
@@ -93,6 +117,9 @@ public class DataTest extends AppTestCase {
 		JSONObject lEncoded = (JSONObject) JSONConverter.getInstance().encodeData(lOne);
 		assertEquals(7, lEncoded.getJSONObject("data").getJSONArray("recipes").getJSONObject(0).getInt("id"));
 		assertEquals(lOne, JSONConverter.getInstance().decodeString(lEncoded.toString(), RecipiesResult.class));
+		lOne = JSONConverter.getInstance().decodeString("{\"data\":{\"recipes\":[{\"id\":7,\"title\":null}]}}", RecipiesResult.class);
+		assertEquals("", lOne.getData().getRecipes().get(0).getTitle());
+		assertTrue(JSONConverter.getInstance().decodeString("{\"data\":null}", RecipiesResult.class).getData().getRecipes().isEmpty());
 
 		Names lNames = new Names().getConverter().decodeString("[\"a\",\"b\"]", Names.class);
 		assertEquals(Arrays.asList("a", "b"), lNames.getData());
