@@ -142,6 +142,15 @@ public class LibrariesTest extends AppTestCase {
 		lTask.mGo.countDown();
 		waitUntil(() -> "results".equals(lState[0]));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		final Integer[] lError = { null };
+		new AbstractTask(context(), null) {
+			protected int executeRequest() throws Exception { throw new Exception("panne"); }
+			protected void handleResult() { lError[0] = ERROR_NONE; }
+			protected void handleError(Integer pResult) { lError[0] = pResult; }
+		}.launch();
+		waitUntil(() -> lError[0] != null);
+		assertEquals(IErrorCodes.ERROR_REQUEST_EXCEPTION, (int) lError[0]);
 	}
 
 	@Test
@@ -172,6 +181,14 @@ public class LibrariesTest extends AppTestCase {
 		context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil(() -> lDone[0] == 3);
 		assertEquals(1, lDiffered.mRuns);
+
+		shadowOf(lManager).setActiveNetworkInfo(null);
+		org.robolectric.android.controller.ActivityController<ErrorActivity> lController = Robolectric.buildActivity(ErrorActivity.class).setup();
+		new Task(lController.get()).launch();
+		Intent lChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(lChange));
+		lController.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(lChange));
 	}
 
 	/** Launches the app's location task; its next task notes the location found. */

@@ -21,7 +21,7 @@ public abstract class AbstractLoadingHandler {
 	
 	public void handleClosed() {
 		
-		Iterator<ILoadingHandlerListener> lIterator = listeners.iterator();
+		Iterator<ILoadingHandlerListener> lIterator = new ArrayList<ILoadingHandlerListener>(listeners).iterator();
 		ILoadingHandlerListener lListener;
 		while (lIterator.hasNext()) {
 			lListener = lIterator.next();
@@ -35,6 +35,10 @@ public abstract class AbstractLoadingHandler {
 	public void setTask(AbstractTask pTask) {
 		this.task = pTask;
 		this.listeners.add(pTask);
+	}
+	
+	public void removeTask(AbstractTask pTask) {
+		this.listeners.remove(pTask);
 	}
 	
 }

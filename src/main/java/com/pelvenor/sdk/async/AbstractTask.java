@@ -32,6 +32,7 @@ public abstract class AbstractTask implements IActivityListener, IErrorCodes, IL
 	public void finalizeTask() {
 
 		if (loadingHandler != null) loadingHandler.handleTerminate(context);
+		if (loadingHandler != null) loadingHandler.removeTask(this);
 		if (IActivity.class.isInstance(context)) ((IActivity)context).removeListener(this);
 	
 	}
@@ -125,6 +126,7 @@ public abstract class AbstractTask implements IActivityListener, IErrorCodes, IL
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								returnCode.set(ERROR_REQUEST_EXCEPTION);
 							}
 							
 							executionDone.set(true);

@@ -24,7 +24,7 @@ private static CacheProvider instance;
 			try {
 				caches.put(pClass, pClass.newInstance());
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return (M) caches.get(pClass);

@@ -41,10 +41,10 @@ public class MemoryProvider {
                 preferences.put(pClass, lMemory);
             }
             catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

@@ -31,7 +31,7 @@ public class PushNotificationProvider {
 	/* -------------------------------------------------------------------------- */
 	/* --------------------------------- Attributes ----------------------------- */
 	/* -------------------------------------------------------------------------- */
-	private String google_error = null;
+	private volatile String google_error = null;
 	private final Collection<RegistrationListener> listeners = new HashSet<RegistrationListener>();
 
 	
