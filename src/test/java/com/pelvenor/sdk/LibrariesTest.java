@@ -12,6 +12,7 @@ import android.graphics.drawable.*;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.*;
+import android.view.MotionEvent;
 import android.widget.*;
 
 import com.google.android.maps.*;
@@ -26,10 +27,12 @@ import com.pelvenor.sdk.images.AbstractImageLoader;
 import com.pelvenor.sdk.images.ImageUtils;
 import com.pelvenor.sdk.location.AbstractLocationTask;
 import com.pelvenor.sdk.location.LocationProvider;
+import com.pelvenor.sdk.location.LocationResult;
 import com.pelvenor.sdk.memory.MemoryProvider;
 import com.pelvenor.sdk.utils.LoadableContent;
 import com.pelvenor.sdk.utils.Utils;
 import com.pelvenor.sdk.widgets.AutoResizeTextView;
+import com.pelvenor.sdk.widgets.BounceHorizontalScrollView;
 
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
@@ -212,15 +215,25 @@ public class LibrariesTest extends AppTestCase {
 		LocationProvider.getInstance().getProvider().cancel();
 		assertEquals(1, nextErrorCode(lActivity));
 
+		Location[] lEarlier = new Location[1];
+		LocationProvider.getInstance().getProvider().getLocation(lActivity, new LocationResult() {
+			public void gotLocation(Location pLocation) { lEarlier[0] = pLocation; }
+			public void gotErrorCode(int pErrorCode) { }
+		});
+		Object lPending = shadowOf(lManager).getLocationUpdateListeners().get(0);
 		locate(lActivity, lFound);
-		waitUntil(() -> !shadowOf(lManager).getLocationUpdateListeners().isEmpty());
+		waitUntil(() -> !shadowOf(lManager).getLocationUpdateListeners().contains(lPending));
+		assertEquals(1, shadowOf(lManager).getLocationUpdateListeners().size());
 		Location lHere = new Location(LocationManager.GPS_PROVIDER);
 		lHere.setLatitude(47.2);
 		shadowOf(lManager).simulateLocation(lHere);
-		waitUntil(() -> lFound[0] != null);
+		waitUntil(() -> lFound[0] != null && lEarlier[0] != null);
 		assertEquals(47.2, lFound[0].getLatitude(), 1e-9);
+		assertSame(lFound[0], lEarlier[0]);
 		LocationProvider.getInstance().getProvider().cancel();
 		setStatic(LocationProvider.class, "instance", null);
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getEnclosingClass() == AbstractLocationTask.class));
 	}
 
 	/** A map screen, as a caller of the SDK writes it. */
@@ -274,6 +287,9 @@ public class LibrariesTest extends AppTestCase {
 		AutoResizeTextView lShort = new AutoResizeTextView(lActivity);
 		lRoot.addView(lLong, 120, 40);
 		lRoot.addView(lShort, 120, 40);
+		BounceHorizontalScrollView lBounce = new BounceHorizontalScrollView(lActivity);
+		lBounce.addView(new TextView(lActivity), 400, 20);
+		lRoot.addView(lBounce, 120, 20);
 		GalleryIndexerView lIndexer = new GalleryIndexerView(lActivity);
 		lIndexer.setEnableDrawable(R.drawable.btn_next);
 		lIndexer.setDisableDrawable(R.drawable.btn_prev);
@@ -310,6 +326,11 @@ public class LibrariesTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("tel:0298920000", shadowOf(lActivity).getNextStartedActivity().getDataString());
+		Utils.sendEmail(lActivity, null, "Thon", "Recette", new HashMap<Uri, String>(), false);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(lActivity).getNextStartedActivity().getAction());
+		lBounce.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lBounce.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 90, 10, 0));
+		assertTrue(lBounce.getScrollX() < 0);
 		assertTrue(Utils.isEmailValid("contact@la-conserve.fr") && !Utils.isEmailValid("contact@"));
 		assertTrue(Utils.isPhoneValid("0298920000") && !Utils.isPhoneValid("029"));
 		assertTrue(Utils.isPostalValid("29100") && !Utils.isPostalValid("2910"));

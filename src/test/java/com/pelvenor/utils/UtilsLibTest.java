@@ -27,6 +27,7 @@ import com.pelvenor.sdk.services.ServiceProvider;
 import com.pelvenor.sdk.utils.ContactsProvider;
 import com.pelvenor.utils.activities.AbstractPoiSearchActivity;
 import com.pelvenor.utils.activities.ListActivity;
+import com.pelvenor.utils.activities.TaskListViewContentManager;
 import com.pelvenor.utils.adapters.ListAdapter;
 import com.pelvenor.utils.model.localisation.LocalisationParam;
 import com.pelvenor.utils.model.poisearch.AbstractPoiModel;
@@ -87,6 +88,8 @@ public class UtilsLibTest extends AppTestCase {
 				ListActivity.displayListIntent(RuntimeEnvironment.getApplication(), Articles.class, lArticles)).setup().visible().get();
 		ListAdapter<?> lAdapter = (ListAdapter<?>) lScreen.mList.getAdapter();
 		assertEquals(3, lAdapter.getCount());
+		Robolectric.buildActivity(Articles.class).setup();
+		assertSame(lScreen, lAdapter.getView(0, null, lScreen.mList).getContext());
 		View lDelete = lAdapter.getView(1, null, lScreen.mList).findViewById(R.id.adapter_item_image_delete);
 		assertEquals(View.GONE, lDelete.getVisibility());
 		lScreen.mModify.performClick();
@@ -98,6 +101,45 @@ public class UtilsLibTest extends AppTestCase {
 		List<Article> lBack = shadowOf(lScreen).getResultIntent().getParcelableArrayListExtra("data");
 		assertEquals(2, lBack.size());
 		assertEquals("C", lBack.get(1).getTitre());
+	}
+
+	@Test
+	public void pagedListLoadsEachPageOnceUnderOneFooter() throws Exception {
+		Activity lActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lList = new ListView(lActivity);
+		final List<Integer> lOffsets = new ArrayList<Integer>();
+		final List<TaskListViewContentManager<Article>.TaskListener> lListeners = new ArrayList<>();
+		TaskListViewContentManager<Article> lManager = new TaskListViewContentManager<Article>(lList) {
+			protected AbstractAdapter<Article> buildAdapter() {
+				return new ListAdapter<Article>(lActivity) {
+					protected String getLabel(Article pData) { return pData.getTitre(); }
+				};
+			}
+
+			protected AbstractTask buildLoadingTask(TaskListViewContentManager<Article>.TaskListener pListener, int pOffset) {
+				lOffsets.add(pOffset);
+				lListeners.add(pListener);
+				return null;
+			}
+
+			protected View buildBottomView() { return new TextView(lActivity); }
+			protected int getOffsetGap() { return 2; }
+			protected void handleListItemSelection(Article pData) { }
+			protected void handleListLoaded() { }
+			protected void handleListLoading() { }
+		};
+		List<Article> lPage = Arrays.asList(new Article(), new Article());
+		AbsListView.OnScrollListener lScroll = shadowOf(lList).getOnScrollListener();
+		lManager.launchLoadTask(0);
+		lManager.handleResults(5, lPage);
+		lScroll.onScroll(lList, 0, 3, 3);
+		lListeners.get(0).handleError(1);
+		assertEquals(1, lList.getFooterViewsCount());
+		lScroll.onScroll(lList, 0, 3, 3);
+		lManager.handleResults(5, lPage);
+		lScroll.onScroll(lList, 0, 5, 5);
+		assertEquals(Arrays.asList(0, 2, 2, 4), lOffsets);
+		lList.performItemClick(null, 4, 4);
 	}
 
 	/** A place, both the POI and its marker. */

@@ -97,7 +97,8 @@ public abstract class AbstractActivity extends ActionBarActivity implements IAct
 	protected void onResume() {
 		super.onResume();
 		
-		registerReceiver(mMessageReceiver, IntentFilter.create("activity", "activity/displaymessage"));
+		registerReceiver(mMessageReceiver, IntentFilter.create("activity", "activity/displaymessage"),
+				getPackageName() + ".permission.DISPLAY_MESSAGE", null);
 		
 		for (IActivityListener lListener : getListeners()) {
 			lListener.handleResume(this);

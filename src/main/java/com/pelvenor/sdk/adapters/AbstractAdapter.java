@@ -18,7 +18,7 @@ public abstract class AbstractAdapter<D> extends BaseAdapter {
 
 	protected final List<D> data;
 	
-	protected static LayoutInflater inflater = null;
+	protected final LayoutInflater inflater;
 	
 	public AbstractAdapter(Context pContext) {
 		activity = pContext;

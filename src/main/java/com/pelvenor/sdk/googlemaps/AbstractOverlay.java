@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class AbstractOverlay<D> extends ItemizedOverlay<OverlayItem> {
-	protected static LayoutInflater inflater = null;
+	protected final LayoutInflater inflater;
 
 	protected final Context context;
 	protected final List<D> data;

@@ -214,10 +214,12 @@ public class MapDisplay implements IActivityListener {
 		}
 
 		// Ajout de marge de sécurité
-		maxLatitude += (int) ((maxLatitude - minLatitude) * hpadding);
-		minLatitude -= (int) ((maxLatitude - minLatitude) * hpadding);
-		maxLongitude += (int) ((maxLongitude - minLongitude) * vpadding);
-		minLongitude -= (int) ((maxLongitude - minLongitude) * vpadding);
+		int lLatitudePadding = (int) ((maxLatitude - minLatitude) * hpadding);
+		int lLongitudePadding = (int) ((maxLongitude - minLongitude) * vpadding);
+		maxLatitude += lLatitudePadding;
+		minLatitude -= lLatitudePadding;
+		maxLongitude += lLongitudePadding;
+		minLongitude -= lLongitudePadding;
 
 		// recentrage et zoom
 		mapController.zoomToSpan(Math.abs(maxLatitude - minLatitude), Math.abs(maxLongitude - minLongitude));

@@ -148,6 +148,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 								@Override
 								public void gotErrorCode(final int pErrorCode) {
 									lErrorCode.set(pErrorCode);
+									handler.getLooper().quit();
 
 								}
 							};
@@ -158,6 +159,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 					Looper.loop();// finally, we have to call this. To loop.
 				} catch (final Exception e) {
 					System.err.println(e);
+					lErrorCode.set(LocationResult.ERROR_NO_LOCATION);
 				}
 			}
 		};

@@ -80,7 +80,7 @@ public class NewProvider implements ILocationProvider {
 	 * 
 	 */
 	@Override
-	public void cancel() {
+	public synchronized void cancel() {
 		// on stop les listeners pour ne pas continuer le service de
 		// location/provider pour rien
 		if (lm != null) {
@@ -110,7 +110,7 @@ public class NewProvider implements ILocationProvider {
 	 * @param result
 	 */
 	@Override
-	public void getLocation(final Context context, final LocationResult result) {
+	public synchronized void getLocation(final Context context, final LocationResult result) {
 		// Si le listener a été lancé 1 fois et que le service a relevé la
 		// localisation
 		// On n'est pas obligé de refaire toute la procédure, il suffit de
@@ -147,6 +147,9 @@ public class NewProvider implements ILocationProvider {
 				// services de localisation.
 				// Seul le premier lancement, ou s'il n'est resté inactif
 				// pendant 20 minutes + lance la procédure de location
+				for (final LocationListener pListener : listeners) {
+					lm.removeUpdates(pListener);
+				}
 				listeners.clear();
 				final LocationListener lListener = new CustomListener();
 				listeners.add(lListener);
@@ -195,26 +198,28 @@ public class NewProvider implements ILocationProvider {
 
 		@Override
 		public void onLocationChanged(final Location location) {
-			// On stop les listeners pour ne pas continuer le service de
-			// location/provider pour rien
-			if (lm != null) {
-				for (final LocationListener pListener : listeners) {
-					Log.d(TAG, "Remove listener " + pListener);
-					lm.removeUpdates(pListener);
+			synchronized (NewProvider.this) {
+				// On stop les listeners pour ne pas continuer le service de
+				// location/provider pour rien
+				if (lm != null) {
+					for (final LocationListener pListener : listeners) {
+						Log.d(TAG, "Remove listener " + pListener);
+						lm.removeUpdates(pListener);
+					}
 				}
+
+				currentLocation = location;
+
+				// Calling gotLocation on each LocationResult and remove them
+				for (final LocationResult lResult : locationResults) {
+					lResult.gotLocation(currentLocation);
+					lResult.gotErrorCode(currentLocation == null ? LocationResult.ERROR_NO_LOCATION
+							: LocationResult.ERROR_OK);
+				}
+				locationResults.clear();
+
+				launchReInitTimer();
 			}
-
-			currentLocation = location;
-
-			// Calling gotLocation on each LocationResult and remove them
-			for (final LocationResult lResult : locationResults) {
-				lResult.gotLocation(currentLocation);
-				lResult.gotErrorCode(currentLocation == null ? LocationResult.ERROR_NO_LOCATION
-						: LocationResult.ERROR_OK);
-			}
-			locationResults.clear();
-
-			launchReInitTimer();
 		}
 
 		@Override

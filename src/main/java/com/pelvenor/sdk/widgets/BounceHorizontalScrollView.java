@@ -12,7 +12,7 @@ import com.pelvenor.sdk.utils.Utils;
 /**
  * Horizontal scroll view that allows an over-scroll distance of up to half of
  * its measured size.<br>
- * From Android 2.3, the over-scroll mode is set to "never".
+ * From Android 2.3, the over-scroll mode is set to "always".
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class BounceHorizontalScrollView extends HorizontalScrollView {
@@ -48,7 +48,7 @@ public class BounceHorizontalScrollView extends HorizontalScrollView {
 	
 	private void initialize(final Context pContext) {
 		if (Utils.isGingerbreadAvailable()) {
-			setOverScrollMode(View.OVER_SCROLL_NEVER);
+			setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		}
 	}
 

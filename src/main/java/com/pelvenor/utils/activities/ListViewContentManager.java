@@ -35,6 +35,11 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 	 */
 	private int offset;
 	/**
+	 * The offset being loaded, kept as the current offset once its results
+	 * are handled.
+	 */
+	private int loadingOffset;
+	/**
 	 * Is the list view currently loading more list elements?
 	 */
 	private boolean isLoading;
@@ -85,7 +90,7 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 					final int firstVisibleItem, final int visibleItemCount,
 					final int totalItemCount) {
 				if (!isLoading
-						&& totalCount > totalItemCount
+						&& totalCount > adapter.getData().size()
 						&& firstVisibleItem + visibleItemCount == totalItemCount
 						&& getOffsetGap() > 0) {
 					launchLoadTask(offset + getOffsetGap());
@@ -102,7 +107,9 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 			@Override
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
-				handleListItemSelection(adapter.getData().get(position));
+				if (position < adapter.getData().size()) {
+					handleListItemSelection(adapter.getData().get(position));
+				}
 			}
 		});
 	}
@@ -126,6 +133,7 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 	 *            the content the list was filled with.
 	 */
 	public void handleResults(final int pTotalCount, final List<D> pContent) {
+		offset = loadingOffset;
 		List<D> lNewContent = filterContent(pContent);
 		int lDiff = pContent.size() - lNewContent.size();
 		if (offset == 0) {
@@ -140,8 +148,8 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 	}
 
 	/**
-	 * Go through the loading process: notify the start of the loading, set
-	 * the offset and load contents from it.
+	 * Go through the loading process: notify the start of the loading, note
+	 * the offset being loaded and load contents from it.
 	 * 
 	 * @param pOffset
 	 *            the offset to load contents from.
@@ -151,8 +159,8 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 	public void launchLoadTask(final int pOffset) {
 		isLoading = true;
 		handleListLoading();
-		offset = pOffset;
-		loadContent(offset);
+		loadingOffset = pOffset;
+		loadContent(loadingOffset);
 	}
 
 	/**
@@ -174,6 +182,7 @@ public abstract class ListViewContentManager<D extends AbstractData> {
 	protected void finishLoading() {
 		if (footerView != null) {
 			if (adapter.getData().size() < totalCount) {
+				listView.removeFooterView(footerView);
 				listView.addFooterView(footerView);
 			} else {
 				listView.removeFooterView(footerView);

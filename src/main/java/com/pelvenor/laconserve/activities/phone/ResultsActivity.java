@@ -176,7 +176,7 @@ public class ResultsActivity extends AbstractResultsActivity {
                     lDessert.setChecked(false);
                     getParam().setType(1);
                     manager.launchLoadTask(0);
-                } else {
+                } else if (!lPlat.isChecked() && !lDessert.isChecked()) {
                     getParam().setType(0);
                     manager.launchLoadTask(0);
                 }
@@ -193,7 +193,7 @@ public class ResultsActivity extends AbstractResultsActivity {
                     lDessert.setChecked(false);
                     getParam().setType(2);
                     manager.launchLoadTask(0);
-                } else {
+                } else if (!lEntree.isChecked() && !lDessert.isChecked()) {
                     getParam().setType(0);
                     manager.launchLoadTask(0);
                 }
@@ -209,7 +209,7 @@ public class ResultsActivity extends AbstractResultsActivity {
                     lEntree.setChecked(false);
                     getParam().setType(3);
                     manager.launchLoadTask(0);
-                } else {
+                } else if (!lPlat.isChecked() && !lEntree.isChecked()) {
                     getParam().setType(0);
                     manager.launchLoadTask(0);
                 }
