@@ -26,6 +26,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +52,7 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
     protected static final String[] EMPTY_DATA = { "{\"data\":[]}",
             "{\"data\":\"\"}", "", "{\"data\":\"\"}\\n", "{\"data\":[]}\\n", };
     private static final HttpHelper httpHelper = new HttpHelper();
-    private static Map<String, String> header;
+    private static volatile Map<String, String> header;
     /***
      * Tag for outputting logs.
      */
@@ -121,7 +122,8 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
             }
 
             for (Map.Entry<String, String> entrySet : mapOfParams.entrySet()) {
-                url = url + entrySet.getKey() + "=" + entrySet.getValue() + "&";
+                url = url + URLEncoder.encode(entrySet.getKey(), "UTF-8") + "="
+                        + URLEncoder.encode(entrySet.getValue(), "UTF-8") + "&";
             }
 
             if (!mapOfParams.isEmpty()) {
@@ -387,7 +389,7 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
 
     /**
      * Supplied to sub-classes should they want to modify the parameter
-     * value according to their needs: e.g. UrlEncode.
+     * value according to their needs (values are URL-encoded when sent).
      * @param pData The data
      * @return the parsed data
      */
@@ -424,7 +426,7 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
 			}
 
             lHeader.getDevice().setVersion(android.os.Build.VERSION.RELEASE);
-            lHeader.getDevice().setLanguage(Locale.getDefault().getCountry());
+            lHeader.getDevice().setLanguage(Locale.getDefault().getLanguage());
             lHeader.getDevice().setModel(android.os.Build.DEVICE);
 
             // Get the C2DM Data
@@ -460,9 +462,10 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
                 e.printStackTrace();
             }
 
-            AbstractRESTService.header = new HashMap<String, String>();
-            AbstractRESTService.header.put("MDATA", JSONConverter.getInstance()
+            Map<String, String> lNewHeader = new HashMap<String, String>();
+            lNewHeader.put("MDATA", JSONConverter.getInstance()
                     .encodeData(lHeader).toString());
+            AbstractRESTService.header = lNewHeader;
 
             Log.d(TAG, "Headers: " + AbstractRESTService.header);
 
@@ -587,7 +590,7 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
                 lResults = (T) lResults.getConverter().decodeString(pContent,
                         getResultsClass());
             } catch (Exception pException) {
-                System.err.println(pException);
+                throw new RuntimeException(pException);
             }
         }
 

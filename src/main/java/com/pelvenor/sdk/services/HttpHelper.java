@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -344,11 +345,19 @@ public class HttpHelper {
             final RequestHandler pHandler) throws ClientProtocolException, IOException {
         String response = null;
         final HttpResponse httpResponse = client.execute(method);
-        if (pHandler == null || pHandler.handleRequestResponse(httpResponse)) {
-            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_NO_CONTENT) {
-                final InputStream is = httpResponse.getEntity().getContent();
-                response = convertInputStreamToString(is);
-                is.close();
+        try {
+            if (pHandler == null || pHandler.handleRequestResponse(httpResponse)) {
+                if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_NO_CONTENT
+                        && httpResponse.getEntity() != null) {
+                    final InputStream is = httpResponse.getEntity().getContent();
+                    response = convertInputStreamToString(is);
+                    is.close();
+                }
+            }
+        } finally {
+            // Releases the connection, whether the body was read or not
+            if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         }
         return response;
@@ -365,16 +374,17 @@ public class HttpHelper {
      * @throws ClientProtocolException 
      * @throws IOException 
      */
-    private String performRequest(final RequestHandler pHandler,
+    private synchronized String performRequest(final RequestHandler pHandler,
             final String pContentType, final String url, final String user,
             final String pass, final Map<String, String> additionalHeaders,
             final Map<String, String> params, final int requestType) throws ClientProtocolException,
             IOException {
         if (user != null && pass != null) {
-            client.getCredentialsProvider().setCredentials(AuthScope.ANY,
+            final URI lUri = URI.create(url);
+            client.getCredentialsProvider().setCredentials(new AuthScope(lUri.getHost(), lUri.getPort()),
                     new UsernamePasswordCredentials(user, pass));
         }
-        Log.e("Headers", (String) client.getParams().getParameter("User-Agent"));
+        Log.e("Headers", String.valueOf(client.getParams().getParameter("User-Agent")));
         final Map<String, String> sendHeaders = new HashMap<String, String>();
         // Asks for Gzip compression by default
         if (!sendHeaders.containsKey(ACCEPT_ENCODING)) {
@@ -387,9 +397,9 @@ public class HttpHelper {
             // Header pushing the given Content-Type is forced for POST_TYPE
             sendHeaders.put(CONTENT_TYPE, pContentType);
         }
-        // Everything placed in sendHeaders is added as a request header
+        // Everything placed in sendHeaders is added as a request header, in place of an earlier request's
         if (sendHeaders.size() > 0) {
-            client.addRequestInterceptor(new HttpRequestInterceptor() {
+            final HttpRequestInterceptor lInterceptor = new HttpRequestInterceptor() {
                 public void process(final HttpRequest request,
                         final HttpContext context) throws HttpException, IOException {
                     for (final String key : sendHeaders.keySet()) {
@@ -398,7 +408,9 @@ public class HttpHelper {
                         }
                     }
                 }
-            });
+            };
+            client.removeRequestInterceptorByClass(lInterceptor.getClass());
+            client.addRequestInterceptor(lInterceptor);
         }
 
         HttpUriRequest request = null;

@@ -7,6 +7,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -40,7 +41,9 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket pSocket, String pHost, int pPort, boolean pAutoClose)
 			throws IOException, UnknownHostException {
-		return mSslContext.getSocketFactory().createSocket(pSocket, pHost, pPort, pAutoClose);
+		SSLSocket lSocket = (SSLSocket) mSslContext.getSocketFactory().createSocket(pSocket, pHost, pPort, pAutoClose);
+		getHostnameVerifier().verify(pHost, lSocket);
+		return lSocket;
 	}
 
 	/**

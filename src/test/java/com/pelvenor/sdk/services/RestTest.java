@@ -17,9 +17,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -85,6 +89,9 @@ public class RestTest extends AppTestCase {
 		lDetail.setId(4);
 		lDetail.setIds("");
 		assertEquals("{id=4}", new RecipeDetailService().buildMapOfParams(mContext, lDetail).toString());
+		lDetail = new RecipeDetailParam();
+		lDetail.setIds("1; 4");
+		assertEquals(2, new RecipeDetailService().executeGetRequest(mContext, lDetail).getData().getRecipes().size());
 
 		RecipiesService lService = new RecipiesService();
 		assertEquals(mContext.getString(R.string.error_build_params),
@@ -103,5 +110,43 @@ public class RestTest extends AppTestCase {
 		} catch (Exception pException) {
 			assertEquals(mContext.getString(R.string.error_io), pException.getMessage());
 		}
+		RecipiesService lNotJson = new RecipiesService() {
+			@Override
+			protected String getServiceUrl(Context pContext) {
+				return "http://127.0.0.1:8642/news";
+			}
+		};
+		try {
+			lNotJson.executePostRequest(mContext, new RecipiesParam());
+			fail();
+		} catch (Exception pException) {
+			assertEquals(mContext.getString(R.string.error_unknown), pException.getMessage());
+		}
+	}
+
+	@Test
+	public void laterRequestsKeepNoHeaderConnectionNorCredentialsOfEarlierOnes() throws Exception {
+		post(ServiceProvider.getInstance().getService(mContext, RecipiesService.class), 3, 0);
+		HttpHelper lHelper = AbstractRESTService.getHttpHelper();
+		List<Header> lMdata = new ArrayList<>();
+		HttpResponseInterceptor lSpy = (pResponse, pHttpContext) -> lMdata.add(((HttpRequest) pHttpContext
+				.getAttribute(ExecutionContext.HTTP_REQUEST)).getFirstHeader("MDATA"));
+		ThreadSafeClientConnManager lPool = (ThreadSafeClientConnManager) HttpHelper.getClient().getConnectionManager();
+		int lOpen = lPool.getConnectionsInPool();
+		HttpHelper.getClient().addResponseInterceptor(lSpy);
+		try {
+			lHelper.performGet(new HttpHelper.RequestHandler() {
+				@Override
+				public boolean handleRequestResponse(HttpResponse pResponse) {
+					return false;
+				}
+			}, "http://127.0.0.1:8642/news", null);
+			lHelper.performGet("http://127.0.0.1:8642/news", "cook", "secret", null);
+		} finally {
+			HttpHelper.getClient().removeResponseInterceptorByClass(lSpy.getClass());
+		}
+		assertEquals(Arrays.asList((Header) null, null), lMdata);
+		assertEquals(lOpen, lPool.getConnectionsInPool());
+		assertNull(HttpHelper.getClient().getCredentialsProvider().getCredentials(new AuthScope("localhost", 8642)));
 	}
 }
