@@ -59,8 +59,8 @@ public abstract class ListActivity<D extends AbstractData> extends AbstractActiv
 	public boolean onCreateOptionsMenu(final Menu pMenu) {
 		super.onCreateOptionsMenu(pMenu);
 		if (isMenuVisible()) {
-			pMenu.add(MENUGROUP_DISPLAY, MENUITEM_MODIFY, 0, R.string.common_modify);
-			pMenu.add(MENUGROUP_EDIT, MENUITEM_CANCEL, 0, R.string.common_cancel);
+			pMenu.add(MENUGROUP_DISPLAY, MENUITEM_MODIFY, Menu.NONE, R.string.common_modify);
+			pMenu.add(MENUGROUP_EDIT, MENUITEM_CANCEL, Menu.NONE, R.string.common_cancel);
 			menu = pMenu;
 			refreshMenuUI();
 		}
