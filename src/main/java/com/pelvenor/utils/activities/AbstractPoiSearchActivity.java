@@ -762,9 +762,7 @@ public abstract class AbstractPoiSearchActivity<P extends AbstractData, PM exten
 		// Slave Animator
 		for (int lIndex = 0; lIndex < this.getMenuCount(); lIndex++) {
 			// Build slave.
-			View lView = this.buildSlave(lIndex);
-			
-			pSlaveAnimator.addView(lView);
+			pSlaveAnimator.addView(this.buildSlave(lIndex));
 		}
 		
 		// Build a map display for each map slave.

@@ -102,9 +102,7 @@ public abstract class ListActivity<D extends AbstractData> extends AbstractActiv
 		listView = getListView();
 		adapter = createAdapter();
 
-		List<D> list = getIntent().getParcelableArrayListExtra(FIELD_LIST_DATA);
-
-		adapter.setData(list);
+		adapter.setData(getIntent().getParcelableArrayListExtra(FIELD_LIST_DATA));
 		listView.setAdapter(adapter);
 
 		if (getOkButton() != null) {
