@@ -31,7 +31,7 @@ public abstract class AbstractListData<S> extends AbstractData {
     public <D extends AbstractData> D decodeString(String pString, Class<D> pClass) throws Exception
     {
       AbstractListData<S> lData = (AbstractListData<S>) pClass.newInstance();
-      lData.setData((ArrayList<S>) decodeList(new JSONArray(pString), (Class<S>) getDataClass()));
+      lData.setData((ArrayList<S>) decodeList(new JSONArray(pString), getDataClass()));
       return (D) lData;
     }
   }

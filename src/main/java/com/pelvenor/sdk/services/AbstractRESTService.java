@@ -587,7 +587,7 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
 
         if (!lHasError) {
             try {
-                lResults = (T) lResults.getConverter().decodeString(pContent,
+                lResults = lResults.getConverter().decodeString(pContent,
                         getResultsClass());
             } catch (Exception pException) {
                 throw new RuntimeException(pException);
