@@ -384,19 +384,19 @@ public abstract class AbstractData implements Parcelable
 	private <T> List<T> copyList(List<T> pList)
 	{
 		List<T> lList = new ArrayList<T>();
-		for (T lO : pList)
+		for (T lItem : pList)
 		{
-			if (List.class.isInstance(lO))
+			if (List.class.isInstance(lItem))
 			{
-				lList.add((T) copyList((List<?>) lO));
+				lList.add((T) copyList((List<?>) lItem));
 			}
-			else if (AbstractData.class.isInstance(lO))
+			else if (AbstractData.class.isInstance(lItem))
 			{
-				lList.add((T) ((AbstractData) lO).copy());
+				lList.add((T) ((AbstractData) lItem).copy());
 			}
 			else
 			{
-				lList.add(lO);
+				lList.add(lItem);
 			}
 		}
 		return lList;

@@ -121,9 +121,9 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
                 url = url + "?";
             }
 
-            for (Map.Entry<String, String> entrySet : mapOfParams.entrySet()) {
-                url = url + URLEncoder.encode(entrySet.getKey(), "UTF-8") + "="
-                        + URLEncoder.encode(entrySet.getValue(), "UTF-8") + "&";
+            for (Map.Entry<String, String> lEntry : mapOfParams.entrySet()) {
+                url = url + URLEncoder.encode(lEntry.getKey(), "UTF-8") + "="
+                        + URLEncoder.encode(lEntry.getValue(), "UTF-8") + "&";
             }
 
             if (!mapOfParams.isEmpty()) {
