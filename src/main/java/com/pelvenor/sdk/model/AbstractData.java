@@ -115,8 +115,7 @@ public abstract class AbstractData implements Parcelable
 			public T[] newArray(int size)
 			{
 				T lInstance = AbstractData.buildNewInstance(pClass);
-				T[] lList = (T[]) java.lang.reflect.Array.newInstance(lInstance.getClass(), size);
-				return lList;
+				return (T[]) java.lang.reflect.Array.newInstance(lInstance.getClass(), size);
 			}
 		};
 	}

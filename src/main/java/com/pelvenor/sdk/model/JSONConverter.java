@@ -105,8 +105,7 @@ public class JSONConverter implements IConverter
               }
               else if (AbstractData.class.isAssignableFrom(lField.getType()))
               {
-                AbstractData lValue = ((AbstractData) lField.getType().newInstance()).decodeObject(lJSONObject.get(lKey));
-                lSetter.invoke(lData, lValue);
+                lSetter.invoke(lData, ((AbstractData) lField.getType().newInstance()).decodeObject(lJSONObject.get(lKey)));
               }
               else if (String.class.isAssignableFrom(lField.getType()))
               {
