@@ -115,10 +115,7 @@ public abstract class AbstractApplication extends Application {
 		for (Map.Entry<String, String> entry : pCustomDataMap.entrySet()) {
 			try {
 
-				String key = entry.getKey();
-				String value = entry.getValue();
-
-				lCustomData.put(key, value);
+				lCustomData.put(entry.getKey(), entry.getValue());
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -121,8 +121,7 @@ public abstract class AbstractTask implements IActivityListener, IErrorCodes, IL
 							
 							try {
 								
-								int lResult = executeRequest();
-								returnCode.set(lResult);
+								returnCode.set(executeRequest());
 								
 							} catch (Exception e) {
 								e.printStackTrace();
