@@ -164,7 +164,7 @@ public class PushNotificationProvider {
 					while (!lReady.get()) {
 					}
 
-					return 0;
+					return ERROR_NONE;
 				}
 
 				@Override

@@ -33,7 +33,7 @@ public class LinkAccountToC2DMTask extends AbstractNetworkTask {
 		customDataMap.put("email", account);
 		
 		AbstractApplication.bindDeviceWithCustomData(context, lMPNSParam, customDataMap);
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override

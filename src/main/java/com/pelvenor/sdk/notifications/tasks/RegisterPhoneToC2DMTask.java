@@ -30,7 +30,7 @@ public class RegisterPhoneToC2DMTask extends AbstractNetworkTask {
 		Map<String, String> customDataMap = new HashMap<String, String>();
  
 		result = AbstractApplication.bindDeviceWithCustomData(context, lMPNSParam, customDataMap);
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override
