@@ -115,8 +115,7 @@ public abstract class AbstractData implements Parcelable
 			public T[] newArray(int size)
 			{
 				T lInstance = AbstractData.buildNewInstance(pClass);
-				T[] lList = (T[]) java.lang.reflect.Array.newInstance(lInstance.getClass(), size);
-				return lList;
+				return (T[]) java.lang.reflect.Array.newInstance(lInstance.getClass(), size);
 			}
 		};
 	}
@@ -384,19 +383,19 @@ public abstract class AbstractData implements Parcelable
 	private <T> List<T> copyList(List<T> pList)
 	{
 		List<T> lList = new ArrayList<T>();
-		for (T lO : pList)
+		for (T lItem : pList)
 		{
-			if (List.class.isInstance(lO))
+			if (List.class.isInstance(lItem))
 			{
-				lList.add((T) copyList((List<?>) lO));
+				lList.add((T) copyList((List<?>) lItem));
 			}
-			else if (AbstractData.class.isInstance(lO))
+			else if (AbstractData.class.isInstance(lItem))
 			{
-				lList.add((T) ((AbstractData) lO).copy());
+				lList.add((T) ((AbstractData) lItem).copy());
 			}
 			else
 			{
-				lList.add(lO);
+				lList.add(lItem);
 			}
 		}
 		return lList;
