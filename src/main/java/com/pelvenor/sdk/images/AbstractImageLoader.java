@@ -359,11 +359,10 @@ public abstract class AbstractImageLoader {
 					lBD = new BitmapDrawable(pDrawable.getBitmap());
 					cache.put(pUri, lBD);
 				}
-				final BitmapDrawable lFBD = lBD;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						pHandler.handleBitmap(pUri, lFBD);
+						pHandler.handleBitmap(pUri, lBD);
 					}
 				});
 			}
@@ -414,8 +413,7 @@ public abstract class AbstractImageLoader {
 	}
 
 	private String getImageId(final String pId) {
-		String lReturn = pId;
-		return lReturn.replaceAll(File.separator, FILE_SEPARATOR);
+		return pId.replaceAll(File.separator, FILE_SEPARATOR);
 	}
 	
 	private void verifyAvailableSize(final Context pContext) {}

@@ -75,8 +75,7 @@ public class ImageUtils {
 	public static Bitmap decodeBitmap(String pString) {
 		byte[] bytearray = Base64Coder.decode(pString.toCharArray());
 		ByteArrayInputStream lStream = new ByteArrayInputStream(bytearray);
-		Bitmap bm = BitmapFactory.decodeStream(lStream);
-		return bm;
+		return BitmapFactory.decodeStream(lStream);
 	}
 
 	public static String encodeBitmap(Bitmap pBitmap) {
@@ -141,8 +140,7 @@ public class ImageUtils {
 	    	int lNewWidth = (int)(lSource.getWidth() * lRatio); 
 	    	int lNewHeight = (int)(lSource.getHeight() * lRatio);
 	
-			Bitmap lNewBitmap = Bitmap.createScaledBitmap(lSource, lNewWidth, lNewHeight, true); 
-			lSource = lNewBitmap;
+			lSource = Bitmap.createScaledBitmap(lSource, lNewWidth, lNewHeight, true); 
 	    }
 		return lSource;
 	}

@@ -114,8 +114,7 @@ public class PhotosUtils extends Utils {
 	 */
 	public static Uri handleChoosePictureResult(Activity pActivity, int pResultCode, Intent pIntent) {
 		if (pResultCode == Activity.RESULT_OK) {
-			Uri lSelectedImageUri = pIntent.getData();
-			return lSelectedImageUri;
+			return pIntent.getData();
 		}
 		return null;
 	}
