@@ -128,7 +128,7 @@ public class LoadImagesTask extends AbstractNetworkTask {
 			handleBitmap(context, imageLoader, imageLoaderHandler, lUri, lDrawable, storeImages);
 
 		}
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override

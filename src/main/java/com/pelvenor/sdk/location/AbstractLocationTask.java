@@ -173,7 +173,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 		int retour;
 		switch (lErrorCode.get()) {
 		case LocationResult.ERROR_OK:
-			retour = 0;
+			retour = ERROR_NONE;
 			break;
 
 		case LocationResult.ERROR_NO_LOCATION:
@@ -185,7 +185,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 			break;
 
 		default:
-			retour = 0;
+			retour = ERROR_NONE;
 			break;
 
 		}
@@ -250,7 +250,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 
 		@Override
 		protected int executeRequest() throws Exception {
-			return 0;
+			return ERROR_NONE;
 		}
 
 	}
