@@ -2,6 +2,7 @@ package com.pelvenor.sdk.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Intents;
 
@@ -75,7 +76,7 @@ public class ContactsProvider {
 				Entry<String, String> lEntry = lIterator.next();
 				if (lEntry.getKey().length() == 0) {
 					// default phone type when no label is given
-					lIntent.putExtra(lType, 3);
+					lIntent.putExtra(lType, Phone.TYPE_WORK);
 				} else {
 					lIntent.putExtra(lType, lEntry.getKey());
 				}
