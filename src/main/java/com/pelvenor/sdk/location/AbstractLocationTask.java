@@ -37,7 +37,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 	// Members
 	private Location rLocation;
 
-	private AbstractTask pNextTask;
+	private AbstractTask nextTask;
 
 	/**
 	 * Constructor
@@ -230,8 +230,8 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 	@Override
 	protected void handleResult() {
 
-		pNextTask = createNextTask();
-		handleLocation(context, pNextTask);
+		nextTask = createNextTask();
+		handleLocation(context, nextTask);
 
 	}
 
