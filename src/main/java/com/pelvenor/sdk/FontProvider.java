@@ -19,12 +19,12 @@ public class FontProvider {
     /**
      * Font normal
      */
-    private Typeface FACE;
+    private Typeface face;
     
     /**
      * Font bold
      */
-    private Typeface FACEBOLD;
+    private Typeface faceBold;
     
 	/** 
 	 * instance
@@ -61,13 +61,13 @@ public class FontProvider {
 	}
 	
 	public void applyFont(View pView) {
-		if (FACE != null && FACEBOLD != null) {
+		if (face != null && faceBold != null) {
 			if (TextView.class.isInstance(pView)) {
 				TextView lText = (TextView) pView;
 				if (lText.getTypeface() != null && lText.getTypeface().isBold()) {
-					applyFont(lText, FACEBOLD);
+					applyFont(lText, faceBold);
 				} else {
-					applyFont(lText, FACE);
+					applyFont(lText, face);
 				}
 			}
 			if (ViewGroup.class.isInstance(pView)) {
@@ -82,7 +82,7 @@ public class FontProvider {
 	public void initialize(Context pContext) {
 		if (getTypefaceNormal(pContext) != null && getTypefaceNormal(pContext).length() > 0) {
 			try {
-				FACE = Typeface.createFromAsset(pContext.getAssets(), getTypefaceNormal(pContext));
+				face = Typeface.createFromAsset(pContext.getAssets(), getTypefaceNormal(pContext));
 			} catch (Exception e) {
 				Log.e(TAG, "Problem loading font " + getTypefaceNormal(pContext));
 			}	
@@ -90,7 +90,7 @@ public class FontProvider {
 		
 		if (getTypefaceBold(pContext) != null && getTypefaceBold(pContext).length() > 0) {
 			try {
-				FACEBOLD = Typeface.createFromAsset(pContext.getAssets(), getTypefaceBold(pContext));
+				faceBold = Typeface.createFromAsset(pContext.getAssets(), getTypefaceBold(pContext));
 			} catch (Exception e) {
 				Log.e(TAG, "Problem loading font " + getTypefaceBold(pContext));
 			}

@@ -19,16 +19,16 @@ public class AreaOverlay extends Overlay {
 	private static final int INNER_CIRCLE_COLOR = Color.argb(2, 228, 241, 250);
 	private static final int BORDER_CIRCLE_COLOR = Color.argb(50, 121, 160, 201);
 	private static final float BORDER_SIZE = 2;
-	private int CIRCLERADIUS = 0;
+	private int circleRadius = 0;
 
 	public AreaOverlay(GeoPoint pPoint, int myRadius) {
 		this.geopoints = Collections.singletonList(pPoint);
-		CIRCLERADIUS = myRadius;
+		circleRadius = myRadius;
 	}
 
 	public AreaOverlay(List<GeoPoint> pPoints, int myRadius) {
 		this.geopoints = pPoints;
-		CIRCLERADIUS = myRadius;
+		circleRadius = myRadius;
 	}
 
 	public static int metersToRadius(float meters, MapView map, double latitude) {
@@ -49,7 +49,7 @@ public class AreaOverlay extends Overlay {
 
 			border.setColor(BORDER_CIRCLE_COLOR);
 
-			int myCircleRadius = metersToRadius(CIRCLERADIUS + BORDER_SIZE, mapView, geopoint.getLatitudeE6()/1E6);
+			int myCircleRadius = metersToRadius(circleRadius + BORDER_SIZE, mapView, geopoint.getLatitudeE6()/1E6);
 			border.setStrokeWidth(BORDER_SIZE);
 			border.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(point.x, point.y, myCircleRadius, border);
@@ -57,7 +57,7 @@ public class AreaOverlay extends Overlay {
 			Paint circle = new Paint();
 			circle.setColor(INNER_CIRCLE_COLOR);
 
-			myCircleRadius = metersToRadius(CIRCLERADIUS, mapView, geopoint.getLatitudeE6()/1E6);
+			myCircleRadius = metersToRadius(circleRadius, mapView, geopoint.getLatitudeE6()/1E6);
 			canvas.drawCircle(point.x, point.y, myCircleRadius, circle);
 		}
 	}
