@@ -52,8 +52,8 @@ public class FontProvider {
 		applyFont(pActivity.getWindow().getDecorView());
 	}
 	
-	public void applyFont(Dialog buyDialog) {
-		applyFont(buyDialog.getWindow().getDecorView());		
+	public void applyFont(Dialog pDialog) {
+		applyFont(pDialog.getWindow().getDecorView());		
 	}
 	
 	public void applyFont(TextView pTextView, Typeface pTypeface) {

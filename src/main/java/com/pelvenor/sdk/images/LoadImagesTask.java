@@ -141,13 +141,13 @@ public class LoadImagesTask extends AbstractNetworkTask {
 		handleImagesLoaded(imageLoader);
 	}
 
-	private Bitmap loadImage(final Context pContext, final String URL) {
+	private Bitmap loadImage(final Context pContext, final String pUrl) {
 		Bitmap bitmapImage = null;
 		try {
 			final BitmapFactory.Options lOptions = new BitmapFactory.Options();
 			lOptions.inJustDecodeBounds = true;
 
-			InputStream in = openHttpConnection(URL);
+			InputStream in = openHttpConnection(pUrl);
 			if (in != null) {
 				BitmapFactory.decodeStream(in, null, lOptions);
 				in.close();
@@ -168,7 +168,7 @@ public class LoadImagesTask extends AbstractNetworkTask {
 
 				lOptions.inJustDecodeBounds = false;
 				lOptions.inSampleSize = lSizeRatio;
-				in = openHttpConnection(URL);
+				in = openHttpConnection(pUrl);
 				if (in != null) {
 					bitmapImage = BitmapFactory.decodeStream(in, null, lOptions);
 					in.close();
