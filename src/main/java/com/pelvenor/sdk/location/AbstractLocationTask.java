@@ -37,7 +37,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 	// Members
 	private Location rLocation;
 
-	private AbstractTask pNextTask;
+	private AbstractTask nextTask;
 
 	/**
 	 * Constructor
@@ -173,7 +173,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 		int retour;
 		switch (lErrorCode.get()) {
 		case LocationResult.ERROR_OK:
-			retour = 0;
+			retour = ERROR_NONE;
 			break;
 
 		case LocationResult.ERROR_NO_LOCATION:
@@ -185,7 +185,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 			break;
 
 		default:
-			retour = 0;
+			retour = ERROR_NONE;
 			break;
 
 		}
@@ -230,8 +230,8 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 	@Override
 	protected void handleResult() {
 
-		pNextTask = createNextTask();
-		handleLocation(context, pNextTask);
+		nextTask = createNextTask();
+		handleLocation(context, nextTask);
 
 	}
 
@@ -250,7 +250,7 @@ public abstract class AbstractLocationTask extends AbstractTask implements ILoca
 
 		@Override
 		protected int executeRequest() throws Exception {
-			return 0;
+			return ERROR_NONE;
 		}
 
 	}
