@@ -131,7 +131,7 @@ public abstract class AbstractFavoritesActivity extends AbstractLCActivity {
 						final FavoriteRecetteAdapter lAdapter =
 								(FavoriteRecetteAdapter) lListView.getAdapter();
 						final FavoritesResult.Recipe lRecipe =
-								(FavoritesResult.Recipe) lAdapter.getData().get(pPosition);
+								lAdapter.getData().get(pPosition);
 
 						AlertDialog.Builder lBuilder = new AlertDialog.Builder(
 								AbstractFavoritesActivity.this);

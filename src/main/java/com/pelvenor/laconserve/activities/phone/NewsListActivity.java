@@ -29,7 +29,7 @@ public class NewsListActivity extends AbstractNewsListactivity {
         lList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent lIntent = NewsActivity.displayActivity(NewsListActivity.this, NewsActivity.class, (NewsResult.Article) adapter.getData().get(position));
+                Intent lIntent = NewsActivity.displayActivity(NewsListActivity.this, NewsActivity.class, adapter.getData().get(position));
                 startActivity(lIntent);
             }
         });
