@@ -14,12 +14,12 @@ public abstract class LocationTask extends AbstractLocationTask {
 
 	@Override
 	public void handleNoLocationFound(Context pContext) {
-		pContext.startActivity(ErrorActivity.displayActivity(pContext, 1));
+		pContext.startActivity(ErrorActivity.displayActivity(pContext, ErrorActivity.ERROR_NO_LOCATION));
 	}
 
 	@Override
 	public void handleNoProviderOn(Context pContext) {
-		pContext.startActivity(ErrorActivity.displayActivity(pContext, 2));
+		pContext.startActivity(ErrorActivity.displayActivity(pContext, ErrorActivity.ERROR_NO_PROVIDER));
 	}
 
 	@Override

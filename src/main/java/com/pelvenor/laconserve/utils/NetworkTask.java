@@ -14,7 +14,7 @@ public abstract class NetworkTask extends AbstractNetworkTask {
 
 	@Override
 	public void handleNoNetworkConnection(Context pContext) {
-		pContext.startActivity(ErrorActivity.displayActivity(pContext, 0));
+		pContext.startActivity(ErrorActivity.displayActivity(pContext, ErrorActivity.ERROR_NO_CONNECTION));
 	}
 	
 }
