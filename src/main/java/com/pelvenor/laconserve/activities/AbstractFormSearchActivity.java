@@ -163,39 +163,39 @@ public abstract class AbstractFormSearchActivity extends AbstractLCActivity {
 		RecipiesParam lParam = new RecipiesParam();
 
 		if (prepBoxes.get(0).isChecked()) {
-			lParam.setTimeP(1);
+			lParam.setTimeP(TIME_RECIPE_ENUM_INF_10);
 		}
 		else if (prepBoxes.get(1).isChecked()) {
-			lParam.setTimeP(2);
+			lParam.setTimeP(TIME_RECIPE_ENUM_INF_30);
 		}
 		else if (prepBoxes.get(2).isChecked()) {
-			lParam.setTimeP(3);
+			lParam.setTimeP(TIME_RECIPE_ENUM_SUP_30);
 		}
 		else if (prepBoxes.get(3).isChecked()) {
-			lParam.setTimeP(4);
+			lParam.setTimeP(TIME_RECIPE_ENUM_SUP_60);
 		}
 
 		if (cuisBoxes.get(0).isChecked()) {
-			lParam.setTimeC(1);
+			lParam.setTimeC(TIME_RECIPE_ENUM_INF_10);
 		}
 		else if (cuisBoxes.get(1).isChecked()) {
-			lParam.setTimeC(2);
+			lParam.setTimeC(TIME_RECIPE_ENUM_INF_30);
 		}
 		else if (cuisBoxes.get(2).isChecked()) {
-			lParam.setTimeC(3);
+			lParam.setTimeC(TIME_RECIPE_ENUM_SUP_30);
 		}
 		else if (cuisBoxes.get(3).isChecked()) {
-			lParam.setTimeC(4);
+			lParam.setTimeC(TIME_RECIPE_ENUM_SUP_60);
 		}
 
 		if (entreeBtn.isChecked()) {
-			lParam.setType(1);
+			lParam.setType(TYPE_RECIPE_ENUM_TAPAS);
 		}
 		else if (platBtn.isChecked()) {
-			lParam.setType(2);
+			lParam.setType(TYPE_RECIPE_ENUM_DISH);
 		}
 		else if (dessertBtn.isChecked()) {
-			lParam.setType(3);
+			lParam.setType(TYPE_RECIPE_ENUM_SWEET);
 		}
 
 		startActivity(ResultsActivity.displayActivity(this, ResultsActivity.class, lParam));

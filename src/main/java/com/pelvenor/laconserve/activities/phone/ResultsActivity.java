@@ -131,11 +131,11 @@ public class ResultsActivity extends AbstractResultsActivity {
             public void onCheckedChanged(CompoundButton pButtonView, boolean pIsChecked) {
                 if (pIsChecked) {
                     lCuisson.setChecked(false);
-                    getParam().setSort(1);
+                    getParam().setSort(SORT_RECIPE_ENUM_TIME_P);
                     manager.launchLoadTask(0);
                 } else {
                     if (!lCuisson.isChecked()) {
-                        getParam().setSort(0);
+                        getParam().setSort(SORT_RECIPE_ENUM_NONE);
                         manager.launchLoadTask(0);
                     }
                 }
@@ -148,11 +148,11 @@ public class ResultsActivity extends AbstractResultsActivity {
             public void onCheckedChanged(CompoundButton pButtonView, boolean pIsChecked) {
                 if (pIsChecked) {
                     lPreparation.setChecked(false);
-                    getParam().setSort(2);
+                    getParam().setSort(SORT_RECIPE_ENUM_TIME_C);
                     manager.launchLoadTask(0);
                 } else {
                     if (!lPreparation.isChecked()) {
-                        getParam().setSort(0);
+                        getParam().setSort(SORT_RECIPE_ENUM_NONE);
                         manager.launchLoadTask(0);
                     }
                 }
@@ -163,9 +163,9 @@ public class ResultsActivity extends AbstractResultsActivity {
         final ToggleButton lPlat = (ToggleButton) findViewById(R.id.results_btn_plat);
         final ToggleButton lDessert = (ToggleButton) findViewById(R.id.results_btn_dessert);
 
-        lEntree.setChecked(getParam().getType() == 1);
-        lPlat.setChecked(getParam().getType() == 2);
-        lDessert.setChecked(getParam().getType() == 3);
+        lEntree.setChecked(getParam().getType() == TYPE_RECIPE_ENUM_TAPAS);
+        lPlat.setChecked(getParam().getType() == TYPE_RECIPE_ENUM_DISH);
+        lDessert.setChecked(getParam().getType() == TYPE_RECIPE_ENUM_SWEET);
 
         lEntree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -174,10 +174,10 @@ public class ResultsActivity extends AbstractResultsActivity {
                 if (pIsChecked) {
                     lPlat.setChecked(false);
                     lDessert.setChecked(false);
-                    getParam().setType(1);
+                    getParam().setType(TYPE_RECIPE_ENUM_TAPAS);
                     manager.launchLoadTask(0);
                 } else if (!lPlat.isChecked() && !lDessert.isChecked()) {
-                    getParam().setType(0);
+                    getParam().setType(TYPE_RECIPE_ENUM_NONE);
                     manager.launchLoadTask(0);
                 }
 
@@ -191,10 +191,10 @@ public class ResultsActivity extends AbstractResultsActivity {
                 if (pIsChecked) {
                     lEntree.setChecked(false);
                     lDessert.setChecked(false);
-                    getParam().setType(2);
+                    getParam().setType(TYPE_RECIPE_ENUM_DISH);
                     manager.launchLoadTask(0);
                 } else if (!lEntree.isChecked() && !lDessert.isChecked()) {
-                    getParam().setType(0);
+                    getParam().setType(TYPE_RECIPE_ENUM_NONE);
                     manager.launchLoadTask(0);
                 }
             }
@@ -207,10 +207,10 @@ public class ResultsActivity extends AbstractResultsActivity {
                 if (pIsChecked) {
                     lPlat.setChecked(false);
                     lEntree.setChecked(false);
-                    getParam().setType(3);
+                    getParam().setType(TYPE_RECIPE_ENUM_SWEET);
                     manager.launchLoadTask(0);
                 } else if (!lPlat.isChecked() && !lEntree.isChecked()) {
-                    getParam().setType(0);
+                    getParam().setType(TYPE_RECIPE_ENUM_NONE);
                     manager.launchLoadTask(0);
                 }
             }

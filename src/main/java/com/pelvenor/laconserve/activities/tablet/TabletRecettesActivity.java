@@ -233,35 +233,35 @@ public class TabletRecettesActivity extends AbstractLCActivity {
 	private void validate() {
 		param = new RecipiesParam();
 		if(prepBoxes.get(0).isChecked()) {
-			param.setTimeP(1);
+			param.setTimeP(TIME_RECIPE_ENUM_INF_10);
 		} else if(prepBoxes.get(1).isChecked()) {
-			param.setTimeP(2);
+			param.setTimeP(TIME_RECIPE_ENUM_INF_30);
 		} else if(prepBoxes.get(2).isChecked()) {
-			param.setTimeP(3);
+			param.setTimeP(TIME_RECIPE_ENUM_SUP_30);
 		} else if(prepBoxes.get(3).isChecked()) {
-			param.setTimeP(4);
+			param.setTimeP(TIME_RECIPE_ENUM_SUP_60);
 		}
 		if(cuisBoxes.get(0).isChecked()) {
-			param.setTimeC(1);
+			param.setTimeC(TIME_RECIPE_ENUM_INF_10);
 		} else if(cuisBoxes.get(1).isChecked()) {
-			param.setTimeC(2);
+			param.setTimeC(TIME_RECIPE_ENUM_INF_30);
 		} else if(cuisBoxes.get(2).isChecked()) {
-			param.setTimeC(3);
+			param.setTimeC(TIME_RECIPE_ENUM_SUP_30);
 		} else if(cuisBoxes.get(3).isChecked()) {
-			param.setTimeC(4);
+			param.setTimeC(TIME_RECIPE_ENUM_SUP_60);
 		}
 		if(this.entreeBtn.isChecked()) {
-			param.setType(1);
+			param.setType(TYPE_RECIPE_ENUM_TAPAS);
 		} else if(this.platBtn.isChecked()) {
-			param.setType(2);
+			param.setType(TYPE_RECIPE_ENUM_DISH);
 		} else if(this.dessertBtn.isChecked()) {
-			param.setType(3);
+			param.setType(TYPE_RECIPE_ENUM_SWEET);
 		}
 		if(this.prepBtn.isChecked()) {
-			param.setSort(1);
+			param.setSort(SORT_RECIPE_ENUM_TIME_P);
 		}
 		if(this.cuisBtn.isChecked()) {
-			param.setSort(2);
+			param.setSort(SORT_RECIPE_ENUM_TIME_C);
 		}
 		this.manager.launchLoadTask(0);
 	}
