@@ -59,11 +59,11 @@ public abstract class AbstractFavoritesActivity extends AbstractLCActivity {
 					final TaskListViewContentManager<FavoritesResult.Recipe>.TaskListener listener,
 					int offset) {
 
-				int lType = 0;
+				int lType = TYPE_RECIPE_ENUM_NONE;
 
-				if (((ToggleButton) findViewById(R.id.favorites_btn_entree)).isChecked()) lType = 1;
-				else if (((ToggleButton) findViewById(R.id.favorites_btn_plat)).isChecked()) lType = 2;
-				else if (((ToggleButton) findViewById(R.id.favorites_btn_dessert)).isChecked()) lType = 3;
+				if (((ToggleButton) findViewById(R.id.favorites_btn_entree)).isChecked()) lType = TYPE_RECIPE_ENUM_TAPAS;
+				else if (((ToggleButton) findViewById(R.id.favorites_btn_plat)).isChecked()) lType = TYPE_RECIPE_ENUM_DISH;
+				else if (((ToggleButton) findViewById(R.id.favorites_btn_dessert)).isChecked()) lType = TYPE_RECIPE_ENUM_SWEET;
 
 				return new LoadFavoritesTask(getContext(), lType) {
 

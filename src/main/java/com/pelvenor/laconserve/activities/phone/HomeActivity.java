@@ -135,7 +135,7 @@ public class HomeActivity extends AbstractHomeActivity {
             findViewById(R.id.home_layout_fav).setVisibility(View.GONE);
         } else {
             ((ViewAnimator) findViewById(R.id.home_anim_anim_load)).setDisplayedChild(0);
-            final LoadFavoritesTask lTask = new LoadFavoritesTask(this, 0) {
+            final LoadFavoritesTask lTask = new LoadFavoritesTask(this, TYPE_RECIPE_ENUM_NONE) {
                 @Override
                 protected void handleResult(FavoritesResult pResult) {
 
