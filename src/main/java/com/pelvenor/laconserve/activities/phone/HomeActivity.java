@@ -52,8 +52,7 @@ public class HomeActivity extends AbstractHomeActivity {
 
     @Override
     protected void displayNews(NewsResult.Article pNews) {
-        Intent lIntent = NewsActivity.displayActivity(this, NewsActivity.class, pNews);
-        startActivity(lIntent);
+        startActivity(NewsActivity.displayActivity(this, NewsActivity.class, pNews));
     }
 
     @Override

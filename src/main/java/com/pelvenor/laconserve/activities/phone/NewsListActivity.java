@@ -1,6 +1,5 @@
 package com.pelvenor.laconserve.activities.phone;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -29,8 +28,7 @@ public class NewsListActivity extends AbstractNewsListactivity {
         lList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent lIntent = NewsActivity.displayActivity(NewsListActivity.this, NewsActivity.class, adapter.getData().get(position));
-                startActivity(lIntent);
+                startActivity(NewsActivity.displayActivity(NewsListActivity.this, NewsActivity.class, adapter.getData().get(position)));
             }
         });
 

@@ -66,8 +66,7 @@ public class TabletHomeActivity extends AbstractHomeActivity {
 
 	@Override
 	protected void displayRecette(RecipiesResult.Recipe pRecette) {
-		Intent lIntent = TabletRecetteActivity.displayActivity(getApplicationContext(), TabletRecetteActivity.class, pRecette.getId());
-		startActivity(lIntent);
+		startActivity(TabletRecetteActivity.displayActivity(getApplicationContext(), TabletRecetteActivity.class, pRecette.getId()));
 	}
 
 	protected void handlePelvenorLogo() {

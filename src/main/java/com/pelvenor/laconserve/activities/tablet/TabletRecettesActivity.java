@@ -197,8 +197,7 @@ public class TabletRecettesActivity extends AbstractLCActivity {
 			@Override
 			protected void handleListItemSelection(
 					RecipiesResult.Recipe pItem) {
-				Intent lIntent = TabletRecetteActivity.displayActivity(TabletRecettesActivity.this.getApplicationContext(), TabletRecetteActivity.class, pItem.getId());
-				TabletRecettesActivity.this.startActivity(lIntent);
+				TabletRecettesActivity.this.startActivity(TabletRecetteActivity.displayActivity(TabletRecettesActivity.this.getApplicationContext(), TabletRecetteActivity.class, pItem.getId()));
 			}
 			@Override
 			protected void handleListLoaded() {
