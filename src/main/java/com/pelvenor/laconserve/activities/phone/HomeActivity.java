@@ -52,8 +52,7 @@ public class HomeActivity extends AbstractHomeActivity {
 
     @Override
     protected void displayNews(NewsResult.Article pNews) {
-        Intent lIntent = NewsActivity.displayActivity(this, NewsActivity.class, pNews);
-        startActivity(lIntent);
+        startActivity(NewsActivity.displayActivity(this, NewsActivity.class, pNews));
     }
 
     @Override
@@ -135,7 +134,7 @@ public class HomeActivity extends AbstractHomeActivity {
             findViewById(R.id.home_layout_fav).setVisibility(View.GONE);
         } else {
             ((ViewAnimator) findViewById(R.id.home_anim_anim_load)).setDisplayedChild(0);
-            final LoadFavoritesTask lTask = new LoadFavoritesTask(this, 0) {
+            final LoadFavoritesTask lTask = new LoadFavoritesTask(this, TYPE_RECIPE_ENUM_NONE) {
                 @Override
                 protected void handleResult(FavoritesResult pResult) {
 
