@@ -58,7 +58,7 @@ public class SplashActivity extends AbstractActivity {
 	                    }
 	                }
 	            }.start();
-	            return 0;
+	            return ERROR_NONE;
 			}
 
 			/*

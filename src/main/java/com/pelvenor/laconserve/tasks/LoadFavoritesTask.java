@@ -30,7 +30,7 @@ public abstract class LoadFavoritesTask extends NetworkTask {
 		FavoriteData lData = lMemory.getData();
 		lParam.setIds(LaConserveUtils.buildStringIdList(lData.getIds()));
 		result = ServiceProvider.getInstance().getService(context, FavoritesService.class).executePostRequest(context, lParam);
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public abstract class LoadNewsTask extends NetworkTask {
 	@Override
 	protected int executeNetworkRequest() throws Exception {
 		result = ServiceProvider.getInstance().getService(context, NewsService.class).executePostRequest(context, new EmptyData());
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class LoadResultsTask extends NetworkTask {
 	@Override
 	protected int executeNetworkRequest() throws Exception {
 		result = ServiceProvider.getInstance().getService(context, RecipiesService.class).executePostRequest(context, param);
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override

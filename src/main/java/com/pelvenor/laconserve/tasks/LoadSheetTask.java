@@ -23,7 +23,7 @@ public abstract class LoadSheetTask extends NetworkTask {
 		RecipeDetailParam lParam = new RecipeDetailParam();
 		lParam.setId(id);
 		result = ServiceProvider.getInstance().getService(context, RecipeDetailService.class).executePostRequest(context, lParam);
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override
