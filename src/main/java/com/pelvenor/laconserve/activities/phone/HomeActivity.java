@@ -155,8 +155,8 @@ public class HomeActivity extends AbstractHomeActivity {
 
                         if (lIndex < galleryAdapter.getCount() - 1) {
                             final View lGapView = new View(gallery.getContext());
-                            final LinearLayout.LayoutParams lLayout = new LinearLayout.LayoutParams(5, LinearLayout.LayoutParams.MATCH_PARENT);
-                            lGapView.setLayoutParams(lLayout);
+                            final LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(5, LinearLayout.LayoutParams.MATCH_PARENT);
+                            lGapView.setLayoutParams(lLayoutParams);
                             gallery.addView(lGapView);
                         }
 
@@ -189,7 +189,7 @@ public class HomeActivity extends AbstractHomeActivity {
      * @param pId l'id de la fiche
      */
     private void handlePictureClick(int pId) {
-        startActivity(SheetActivity.displayActivity(this, com.pelvenor.laconserve.activities.phone.SheetActivity.class, pId));
+        startActivity(SheetActivity.displayActivity(this, SheetActivity.class, pId));
     }
 
 
