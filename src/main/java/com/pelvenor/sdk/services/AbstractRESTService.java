@@ -578,7 +578,6 @@ public abstract class AbstractRESTService<P extends AbstractData, T extends Abst
      * @throws InstantiationException
      *             If an error occurs
      */
-    @SuppressWarnings("unchecked")
     protected T parseResult(String pContent) throws IllegalAccessException, InstantiationException {
         boolean lHasError = checkError(pContent);
 
